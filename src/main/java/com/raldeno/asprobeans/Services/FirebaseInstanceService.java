@@ -1,0 +1,57 @@
+package com.raldeno.asprobeans.Services;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+import org.json.JSONObject;
+
+public class FirebaseInstanceService extends FirebaseInstanceIdService {
+
+
+    String RefreshToken, version = null;
+    String id="0";
+    /**
+     * Only stores the new token. getToken() can return null while no token has been generated yet.
+     */
+    @Override
+    public void onTokenRefresh() {
+
+        // Get updated InstanceID token.
+         RefreshToken = FirebaseInstanceId.getInstance().getToken();
+    }
+
+
+    /**
+     * Sends id, version and token as raw path segments of a GET, so a slash in any of them would
+     * add a segment. The response is ignored, and each call builds a new request queue.
+     */
+    public void updateToken(String token,String version,String id) {
+        final String updeTokenUrl = "http://192.168.1.10:8080/app_dev/updateToken/"+id+"/"+version+"/"+token;
+        System.out.println(updeTokenUrl);
+        JsonObjectRequest updateToken = new JsonObjectRequest(Request.Method.GET, updeTokenUrl, null,
+                new Response.Listener<JSONObject>() {
+
+                    @Override
+                    public void onResponse(JSONObject response) {
+
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        }
+        );
+
+        // Adding request to request queue
+        RequestQueue queue=Volley.newRequestQueue(getApplicationContext());
+        queue.add(updateToken);
+    }
+}
