@@ -44,6 +44,7 @@ public class ABSplashActivity extends AppCompatActivity {
     int VersionDiffance;
     ABUser abUser = null;
     int PRIVATE_MODE = 0;
+    int userWaits = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,18 +115,30 @@ public class ABSplashActivity extends AppCompatActivity {
             public void run() {
 
 
-                try {
-                    // abUser is needed below only when a token exists, so it is retried here if
-                    // onCreate did not load it.
-                    if (!ABUtility.getInstance(context).getCurrentAccessToken().equals(""))
-
-                        while (abUser == null) {
-                            wait(100);
-                            abUser = ABCache.getInstance().getLoggedInUser(context);
+                // abUser is needed below only when a token exists: routing waits for api/users to
+                // answer, and offers RETRY when it gets no answer.
+                if (!ABUtility.getInstance(context).getCurrentAccessToken().equals("")) {
+                    abUser = ABCache.getInstance().getLoggedInUser(context);
+                    if (abUser.getAccountState() == null) {
+                        final Runnable routing = this;
+                        if (++userWaits < 50) {
+                            new Handler().postDelayed(routing, 100);
+                        } else {
+                            userWaits = 0;
+                            ABCache.getInstance().resetLoggedInUser();
+                            progressForInternetconnection.setVisibility(View.GONE);
+                            Snackbar.make(coordinatorLayoutSnakeBar, context.getResources().getString(R.string.MandiApp_server_maintenance), Snackbar.LENGTH_INDEFINITE)
+                                    .setAction("RETRY", new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View view) {
+                                            progressForInternetconnection.setVisibility(View.VISIBLE);
+                                            routing.run();
+                                        }
+                                    })
+                                    .show();
                         }
-
-                } catch (Exception e) {
-                    e.printStackTrace();
+                        return;
+                    }
                 }
                 try {
                     if (ABUtility.getInstance(context).getCurrentAccessToken().equals("")) {
@@ -194,15 +207,14 @@ public class ABSplashActivity extends AppCompatActivity {
                         int AppVersionSV = Integer.parseInt(appVersion[1]);
                         int AppVersionRevision = Integer.parseInt(appVersion[2]);
 
-                        // Example: app 1.2.3 against server 1.2.5 passes this test and reaches
-                        // Minorupdate. App 1.1.9 against server 1.2.0 fails it and reaches
-                        // Majorupdate.
-                        if (AppVersionV >= ServerV && AppVersionSV >= ServerSV) {
+                        // Example: app 1.2.3 against server 1.2.5 reaches Minorupdate. App 1.1.9
+                        // against server 1.2.0 reaches Majorupdate; app 2.0.0 against 1.5.0 goes on.
+                        if (AppVersionV > ServerV || (AppVersionV == ServerV && AppVersionSV >= ServerSV)) {
                             /*since the minor and major update is done so we need to
                             check if the
                             Revision has been updated*/
 
-                            if (AppVersionRevision < ServerRevision) {
+                            if (AppVersionV == ServerV && AppVersionSV == ServerSV && AppVersionRevision < ServerRevision) {
                                 Minorupdate();
                             } else {
 
@@ -214,7 +226,7 @@ public class ABSplashActivity extends AppCompatActivity {
                                         if (b.getString("userId") == null) {
                                             Intent i = new Intent(getApplicationContext(), ABNotificationAdActivity.class);
                                             i.putExtra("flag", false);
-                                            i.putExtra("id", b.getString("adId"));
+                                            i.putExtra("adsId", b.getString("adId"));
                                             startActivity(i);
                                             finish();
                                         } else {

@@ -1,6 +1,7 @@
 package com.raldeno.asprobeans.utils;
 
 import com.raldeno.asprobeans.model.Checksum;
+import com.tortatix.helper.ABConstants;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -46,7 +47,7 @@ public class WebServiceCaller {
             // Retrofit resolves the relative @POST paths against this base URL, which must end in
             // "/".
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.example/")
+                    .baseUrl(ABConstants.checksumUrl())
                     .client(httpClient)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();

@@ -1,0 +1,19 @@
+package com.raldeno.asprobeans.model;
+
+public class ABGovtCommodityModel {
+    private int id;
+    private String name;
+
+    public ABGovtCommodityModel(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

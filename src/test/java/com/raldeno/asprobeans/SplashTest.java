@@ -1,0 +1,48 @@
+package com.raldeno.asprobeans;
+
+import android.content.Intent;
+
+import com.raldeno.asprobeans.activity.ABEnterNumberActivity;
+import com.raldeno.asprobeans.activity.ABNetworkingLandingPageActivity;
+import com.raldeno.asprobeans.activity.ABSplashActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J1: the launcher's routes. */
+public class SplashTest extends AppTest {
+
+    @Test
+    public void firstRunGoesToNumberEntry() {
+        Robolectric.buildActivity(ABSplashActivity.class).setup();
+        assertEquals(ABEnterNumberActivity.class.getName(), nextScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInUserPassesVersionCheckToLanding() {
+        signIn(registeredUser("9876500001", "Asha")[1]);
+        Robolectric.buildActivity(ABSplashActivity.class).setup();
+        Intent next = nextScreen();
+        assertEquals(ABNetworkingLandingPageActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(ABNetworkingLandingPageActivity.class, next).setup();
+    }
+
+    @Test
+    public void newerServerVersionAsksForUpdate() {
+        signIn(registeredUser("9876500002", "Ravi")[1]);
+        backend.setServerVersion("1.0.5");
+        Robolectric.buildActivity(ABSplashActivity.class).setup();
+        waitUntil(() -> dialogText().contains("Update"));
+    }
+
+    @Test
+    public void noServerOffersRetry() {
+        signIn("some-token");
+        System.setProperty("tortatix.baseUrl", "http://127.0.0.1:9/app/");
+        ABSplashActivity splash = Robolectric.buildActivity(ABSplashActivity.class).setup().get();
+        waitUntil(() -> text(splash).contains("RETRY"));
+    }
+}
