@@ -51,11 +51,13 @@ public abstract class AppTest {
     /** Runs the main looper (answers of Volley arrive there) until the condition holds. */
     protected static void waitUntil(Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 300 && !condition.call(); i++) {
+            boolean met = condition.call();
+            for (int i = 0; i < 300 && !met; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
+                met = condition.call();
             }
-            assertTrue("condition not met in time", condition.call());
+            assertTrue("condition not met in time", met);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
