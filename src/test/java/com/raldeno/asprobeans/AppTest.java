@@ -8,12 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.raldeno.asprobeans.activity.ABNetworkingLandingPageActivity;
+import com.raldeno.asprobeans.activity.ABSplashActivity;
 import com.tortatix.helper.ABCache;
 import com.tortatix.helper.ABUtility;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,6 +71,35 @@ public abstract class AppTest {
         final Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Opens the screen an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return (T) Robolectric.buildActivity(c, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the next screen the app starts. */
+    protected static <T extends Activity> T follow() {
+        return open(nextScreen());
+    }
+
+    /** Taps a view of a screen. */
+    protected static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A registered, signed-in user launched from the launcher to the landing page. */
+    protected static ABNetworkingLandingPageActivity landing(String mobile, String name) {
+        signIn(registeredUser(mobile, name)[1]);
+        Robolectric.buildActivity(ABSplashActivity.class).setup();
+        return follow();
     }
 
     /** All visible text of a view tree, one string. */

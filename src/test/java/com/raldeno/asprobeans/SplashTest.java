@@ -23,11 +23,7 @@ public class SplashTest extends AppTest {
 
     @Test
     public void signedInUserPassesVersionCheckToLanding() {
-        signIn(registeredUser("9876500001", "Asha")[1]);
-        Robolectric.buildActivity(ABSplashActivity.class).setup();
-        Intent next = nextScreen();
-        assertEquals(ABNetworkingLandingPageActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(ABNetworkingLandingPageActivity.class, next).setup();
+        assertEquals(ABNetworkingLandingPageActivity.class, landing("9876500001", "Asha").getClass());
     }
 
     @Test
