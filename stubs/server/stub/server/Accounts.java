@@ -25,7 +25,6 @@ final class Accounts {
     private final Map<String, String> otps = new HashMap<>();          // userId -> last OTP sent
     private final Map<String, Integer> ratings = new HashMap<>();      // "rater>ratee" -> stars (0 = skipped)
     private final Map<String, String> referrers = new HashMap<>();
-    private final List<JsonObject> serviceRequests = new ArrayList<>();
 
     Accounts(Backend b) {
         this.b = b;
@@ -89,7 +88,7 @@ final class Accounts {
             if (r.s("desc") == null) throw new Fail(400, "missing desc");
             JsonObject row = r.body.deepCopy();
             row.addProperty("id", b.next("service", 1));
-            serviceRequests.add(row);
+            b.serviceRequests.add(row);
             return obj("status", "true", "data", obj("id", str(row, "id")));
         });
         b.route("GET", "getFaqUser", false, r -> data(b.seed.get("faq")));

@@ -89,6 +89,7 @@ public class Backend {
     final List<JsonObject> communications = new ArrayList<>();            // {adsId, fromUserId, toUserId, type, date}
     final Map<String, List<JsonObject>> transactions = new HashMap<>();   // userId -> paid transactions
     final Map<String, Long> primeUntil = new HashMap<>();                 // userId -> membership end (ms)
+    final List<JsonObject> serviceRequests = new ArrayList<>();           // saveSvcRequirement bodies
     Catalog catalog;
     private final Map<String, byte[]> images = new HashMap<>();
     private final Map<String, Integer> seq = new HashMap<>();
@@ -125,10 +126,17 @@ public class Backend {
     public void stop() { server.stop(0); pool.shutdownNow(); }
     public void setServerVersion(String version) { serverVersion = version; }
     public String getServerVersion() { return serverVersion; }
+    /** Test-only: the service requests posted so far, as JSON text. */
+    public synchronized String serviceRequests() { return GSON.toJson(serviceRequests); }
 
     /** Test-only: records a paid gateway answer, as savePrimeTransaction does. userIdAdId is "userId,<id>" (membership plan) or "tempAdId,<ids>"/"adId,<ids>" (promote ads). */
     public synchronized void recordPaidTransaction(String userId, String planType, double amount, String userIdAdId) {
         pay(userId, planType, amount, userIdAdId, null);
+    }
+
+    /** Test-only: the operators block an account (api/users then answers verified "9"). */
+    public synchronized void blockUser(String userId) {
+        user(userId).addProperty("verified", "9");
     }
 
     void pay(String userId, String planType, double amount, String userIdAdId, String orderId) {

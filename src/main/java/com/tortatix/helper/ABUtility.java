@@ -34,6 +34,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.raldeno.asprobeans.activity.ABCommodityListActivity;
+import com.raldeno.asprobeans.activity.ABMatchingUserAdsActivity;
 import com.raldeno.asprobeans.activity.ABRegistraionActivity;
 import com.raldeno.asprobeans.app.ABAppController;
 import com.raldeno.asprobeans.cache.ABCommodityController;
@@ -544,8 +545,9 @@ public class ABUtility {
             @Override
             public void onResponse(JSONObject response) {
                 Toast.makeText(context, "Advertisement deleted", Toast.LENGTH_LONG).show();
-                if (context instanceof Activity) {
-                    ((Activity) context).finish();
+                // the ad's own screen goes back to My Ads; a My Ads row is removed by its list
+                if (context instanceof ABMatchingUserAdsActivity) {
+                    ((Activity) context).onBackPressed();
                 }
             }
         }, new Response.ErrorListener() {
@@ -634,6 +636,40 @@ public class ABUtility {
         return name == null ? number : name;
     }
 
+    // Sends the phone book's numbers (the server tells from them which contacts use the app), then runs next.
+    public void uploadContacts(Context context, final Runnable next) {
+        JSONObject body = new JSONObject();
+        JSONArray numbers = new JSONArray();
+        Cursor cur = null;
+        try {
+            cur = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
+            while (cur.moveToNext()) {
+                numbers.put(cur.getString(0));
+            }
+            body.put("userId", myUserId(context));
+            body.put("contacts", numbers);
+        } catch (Exception e) {
+            printException(e);
+            next.run();
+            return;
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
+        }
+        send(Request.Method.POST, authUrl("uploadContacts"), body, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                next.run();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                next.run();
+            }
+        });
+    }
+
     private String lookupContactName(Context context, String number) {
         if (TextUtils.isEmpty(number)) {
             return null;
@@ -707,13 +743,14 @@ public class ABUtility {
         return Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP);
     }
 
-    // True when the bitmap is the default avatar, i.e. there is nothing new to upload.
+    // True when the bitmap is the default avatar as the profile screen draws it (scaled, rounded), i.e. there is nothing new to upload.
     public boolean bitmapCompare(Context context, Bitmap bitmap) {
         if (bitmap == null) {
             return true;
         }
         Bitmap defaultPic = BitmapFactory.decodeResource(context.getResources(), R.mipmap.user_default2);
-        return defaultPic != null && bitmap.sameAs(defaultPic);
+        return defaultPic != null && bitmap.sameAs(new RoundedTransformation(200, 0).transform(
+                Bitmap.createScaledBitmap(defaultPic, bitmap.getWidth(), bitmap.getHeight(), true)));
     }
 
     // ---------- misc ----------

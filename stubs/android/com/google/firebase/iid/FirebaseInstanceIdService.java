@@ -9,6 +9,14 @@ public class FirebaseInstanceIdService extends Service {
     public void onTokenRefresh() {
     }
 
+    /** An INSTANCE_ID_EVENT intent means the token was (re)generated, as with Firebase. */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        onTokenRefresh();
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;

@@ -284,7 +284,7 @@ public class ABCommodityFragment extends Fragment implements RecentSearchesInter
     private void getPopularData() {
         List<ABCommodity> abCommodities2 = new ArrayList<>();
 
-        String Url = "http://popular.example:8080/app/getPopularCommodities";
+        String Url = ABUtility.getInstance(context).configureURLForString("getPopularCommodities", false);
         System.out.println(Url);
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, Url, null, new Response.Listener<JSONObject>() {

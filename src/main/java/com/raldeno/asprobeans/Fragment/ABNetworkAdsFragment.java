@@ -73,8 +73,8 @@ public class ABNetworkAdsFragment extends Fragment {
     Context context;
     RecyclerView listNetworkingAdsDetail;
     /**
-     * Static, so rows survive across fragment instances. Only a location search, or a page load
-     * while isListSwipe is true, clears it.
+     * Static, so rows survive across fragment instances. A location search, the first page, or a
+     * page load while isListSwipe is true, clears it.
      */
     static ArrayList<ABNetworkUserAds> abAllPostArraylist = new ArrayList<>();
     TextView txtSearch;
@@ -160,13 +160,13 @@ public class ABNetworkAdsFragment extends Fragment {
                         ABNetworkingLandingPageActivity.lyt_tab_footer.setVisibility(View.VISIBLE);
                     }
 
-                    // Example: with 10 rows loaded and 4 visible from position 6, 6 + 4 = 10, so
-                    // offset 10 is requested if count is above 10.
+                    // Example: with 10 ads loaded (11 rows with the banner) and 4 visible from
+                    // position 7, 7 + 4 = 11, so offset 10 is requested if count is above 10.
                     if ((firstVisibleItem + visibleItemCount) == totalItemCount) {
                         if (!loadingMore) {
-                            if (totalItemCount < count) {
+                            if (abAllPostArraylist.size() < count) {
                                 isListSwipe = false;
-                                fetchAllAds(String.valueOf(totalItemCount));
+                                fetchAllAds(String.valueOf(abAllPostArraylist.size()));
                             }
                         }
                     }
@@ -177,9 +177,9 @@ public class ABNetworkAdsFragment extends Fragment {
 
         try {
             id = Filter.getInstance().getEditMode();
-            // Mode 5 expects the location as "name=..." text. Only the part before '=' is sent,
-            // and the text must contain '='.
-            if (id == 5) {
+            // Mode 5 expects the location as "stateId=stateName" text, and only the id is sent;
+            // "India" (no '=') lists all ads.
+            if (id == 5 && Filter.getInstance().getLocation().contains("=")) {
 
                 String location = Filter.getInstance().getLocation();
                 String[] locationParts = location.split("=");
@@ -395,9 +395,9 @@ public class ABNetworkAdsFragment extends Fragment {
                         public void onResponse(JSONObject response) {
                             pDialog.dismiss();
 
-                            // When isListSwipe is false, the page is appended to the rows already
+                            // A later page with isListSwipe false is appended to the rows already
                             // loaded.
-                            if (isListSwipe) {
+                            if (isListSwipe || totalItemCount.equals("0")) {
                                 abAllPostArraylist.clear();
                             }
                             try {

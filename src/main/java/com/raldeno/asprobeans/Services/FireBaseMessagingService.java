@@ -33,10 +33,6 @@ import org.json.JSONObject;
 public class FireBaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "MyFirebaseMsgService";
-    /**
-     * test() reads url when the request is built, but intent, title and data only when the image
-     * arrives.
-     */
     String title, data, data1, data2, attachmentUrl, attachmentType, url;
     int flag, x = 1;
     Intent intent;
@@ -150,8 +146,8 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
 
 
                                 intent = new Intent(getApplicationContext(), ABNotificationAdActivity.class);
-                                // The flag goes on as a string, for example "6".
-                                intent.putExtra("flag", json.getString("flag"));
+                                // true: back from the ad goes to the notification list
+                                intent.putExtra("flag", true);
                                 intent.putExtra("adsId", json.getString("adsId"));
                                 test();
 
@@ -245,7 +241,9 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
      * its default.
      */
     public void test() {
-
+        // Kept per message: the image may arrive after the next message has reset the fields.
+        final Intent intent = this.intent;
+        final String title = this.title, data = this.data;
         ImageRequest request = new ImageRequest(url,
                 new Response.Listener<Bitmap>() {
                     @Override

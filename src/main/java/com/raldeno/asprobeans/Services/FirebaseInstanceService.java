@@ -1,5 +1,7 @@
 package com.raldeno.asprobeans.Services;
 
+import android.content.pm.PackageManager;
+
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -8,6 +10,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.tortatix.helper.ABUtility;
 
 import org.json.JSONObject;
 
@@ -17,13 +20,21 @@ public class FirebaseInstanceService extends FirebaseInstanceIdService {
     String RefreshToken, version = null;
     String id="0";
     /**
-     * Only stores the new token. getToken() can return null while no token has been generated yet.
+     * Sends the new token to the server for the signed-in user. getToken() can return null while no
+     * token has been generated yet.
      */
     @Override
     public void onTokenRefresh() {
 
         // Get updated InstanceID token.
          RefreshToken = FirebaseInstanceId.getInstance().getToken();
+        id = ABUtility.getInstance(getApplicationContext()).getUserDetail(getApplicationContext(), "userId");
+        try {
+            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        updateToken(RefreshToken, version, id);
     }
 
 
@@ -32,7 +43,7 @@ public class FirebaseInstanceService extends FirebaseInstanceIdService {
      * add a segment. The response is ignored, and each call builds a new request queue.
      */
     public void updateToken(String token,String version,String id) {
-        final String updeTokenUrl = "http://192.168.1.10:8080/app_dev/updateToken/"+id+"/"+version+"/"+token;
+        final String updeTokenUrl = ABUtility.getInstance(getApplicationContext()).configureURLForString("updateToken/", false)+id+"/"+version+"/"+token;
         System.out.println(updeTokenUrl);
         JsonObjectRequest updateToken = new JsonObjectRequest(Request.Method.GET, updeTokenUrl, null,
                 new Response.Listener<JSONObject>() {

@@ -2,6 +2,7 @@ package com.raldeno.asprobeans.Services;
 
 import android.annotation.TargetApi;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -27,30 +28,32 @@ class ImageNotification {
     {
         // If the target activity is already in the task, the activities above it are finished.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets this pending intent fire only once. The request code is 0 on every
-        // call.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT lets this pending intent fire only once. The request code is the
+        // notification id, so each notification keeps its own extras.
+        int id = new Random().nextInt(20000);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 
         final String text = data;
         // The same bitmap serves as the large icon and as the expanded picture.
-        final Notification noti = new NotificationCompat.Builder(context).setDefaults(android.app.Notification.DEFAULT_ALL).
+        final Notification noti = new NotificationCompat.Builder(context, NOTIFICATION_TAG).setDefaults(android.app.Notification.DEFAULT_ALL).
                 setSmallIcon(R.mipmap.icon).setContentTitle(title).setContentText(text).setPriority(Notification.PRIORITY_DEFAULT).setLargeIcon(icon).
                 setContentIntent(resultPendingIntent).setStyle(new NotificationCompat.BigPictureStyle().bigPicture(icon).setBigContentTitle(title)).
                 setAutoCancel(true).
         build();
-        notify(context, noti);
+        notify(context, noti, id);
     }
 
     @TargetApi(Build.VERSION_CODES.ECLAIR)
-    private static void notify(final Context context, final Notification notification) {
+    private static void notify(final Context context, final Notification notification, int id) {
 
         // A random id in 0..19999 lets several notifications share one tag. Two messages can still
         // draw the same id, and the later one replaces the earlier.
-        Random rand = new Random();
         final NotificationManager nm = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.notify(NOTIFICATION_TAG, rand.nextInt(20000), notification);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            nm.createNotificationChannel(new NotificationChannel(NOTIFICATION_TAG, context.getString(R.string.app_name_mandiApp), NotificationManager.IMPORTANCE_DEFAULT));
+        nm.notify(NOTIFICATION_TAG, id, notification);
     }
 
 /**

@@ -2,6 +2,7 @@ package com.raldeno.asprobeans.Services;
 
 import android.annotation.TargetApi;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -36,7 +37,7 @@ public class NewMessageNotification {
         // The large icon is decoded from resources on every call.
         final Bitmap picture = BitmapFactory.decodeResource(res, R.mipmap.icon);
         /*a notification builder*/
-        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context).
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_TAG).
                 setDefaults(android.app.Notification.DEFAULT_ALL).
                 setSmallIcon(R.mipmap.icon).
                 setContentTitle(title).
@@ -44,7 +45,7 @@ public class NewMessageNotification {
                 setPriority(Notification.PRIORITY_DEFAULT).
                 setLargeIcon(picture).
                 setTicker(text).
-                setContentIntent(PendingIntent.getActivity( context, 0, new Intent(context, ABSplashActivity.class), PendingIntent.FLAG_UPDATE_CURRENT)).
+                setContentIntent(PendingIntent.getActivity( context, 0, new Intent(context, ABSplashActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).
                 setStyle(new NotificationCompat.BigTextStyle().bigText(text).setBigContentTitle(title).setSummaryText("Thanx for using MandiApp")).
                 setAutoCancel(true);
         final Notification notification = builder.build();
@@ -55,6 +56,8 @@ public class NewMessageNotification {
     private static void notify(final Context context, final Notification notification) {
         final NotificationManager nm = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            nm.createNotificationChannel(new NotificationChannel(NOTIFICATION_TAG, context.getString(R.string.app_name_mandiApp), NotificationManager.IMPORTANCE_DEFAULT));
         // The tag-based notify exists from API 5 onward. Older releases use the tag's hash as the
         // id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {

@@ -87,7 +87,10 @@ public class ABCommoditiesActivity extends AppCompatActivity {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     String text = edSearch.getText().toString().toLowerCase(Locale.getDefault());
-                    abCommodityListAdapter.filter(text);
+                    // The adapter exists only once the commodity list has loaded
+                    if (abCommodityListAdapter != null) {
+                        abCommodityListAdapter.filter(text);
+                    }
                 }
 
                 @Override
@@ -154,7 +157,7 @@ public class ABCommoditiesActivity extends AppCompatActivity {
         pDialog.setCancelable(false);
         pDialog.setMessage("Loading...");
         pDialog.show();
-        String url = "http://api.server.example:8080/app/FetchCommodities";
+        String url = ABUtility.getInstance(context).configureURLForString("FetchCommodities", false);
         System.out.println(url);
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url,
                 null, new Response.Listener<JSONObject>() {

@@ -81,7 +81,7 @@ public class ABCommodityListActivity extends AppCompatActivity {
                 pDialog.setMessage("Loading.....");
                 pDialog.show();
 
-                String url = "http://api.server.example:8080/app/" + "searchUserMarketrateCard/";
+                String url = ABUtility.getInstance(mContext).configureURLForString("searchUserMarketrateCard/", false);
                 url = url + ABUtility.getInstance(mContext).getUserDetail(mContext, "MarketCardId");
                 url = url + "?pageNumber=0&pageSize=50&OrderByAsc=true&dataFrom=D";
                 JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,

@@ -377,10 +377,10 @@ public class ABCommodityResults extends AppCompatActivity {
         } else {
             ABUtility.getInstance(context).getCurrentDate();
             String activeAds = ABUtility.getInstance(context).getUserDetail(context, "noOfActiveAds");
-            String n = (activeAds == "") ? "0" : activeAds;
+            String n = activeAds.isEmpty() ? "0" : activeAds;
             int NoOfAds = Integer.parseInt(n);
             String cases = ABUtility.getInstance(context).getUserDetail(context, "PostAddLimit");
-            int casos = (cases == "") ? 0 : Integer.valueOf(cases);
+            int casos = cases.isEmpty() ? 0 : Integer.valueOf(cases);
             try {
                 // Worked example: with noOfActiveAds "3" and PostAddLimit "2", 2 < 3, so "3" is
                 // stored and posting goes ahead. On the next try 3 < 3 fails, and the limit dialog
@@ -595,7 +595,7 @@ public class ABCommodityResults extends AppCompatActivity {
         pageloading.setMessage("Loading...");
         pageloading.show();
         // The commodity id goes straight into the path, so the id must be path-safe as it stands.
-        final String url = "http://quality-service.example:8080/app/getQuality/" + commodityid;
+        final String url = ABUtility.getInstance(context).configureURLForString("getQuality/", false) + commodityid;
         JsonObjectRequest stateReq = new JsonObjectRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONObject>() {
             @Override

@@ -223,7 +223,7 @@ public class ABDistrictwiseAvgPrice extends AppCompatActivity {
     private void getLocationList(final ListView listView) {
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
-                "http://api-server.example:8080/app/states", null,
+                ABUtility.getInstance(context).configureURLForString("states", false), null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -284,7 +284,7 @@ public class ABDistrictwiseAvgPrice extends AppCompatActivity {
 
         String url = null;
         try {
-            url = "http://api-server.example:8080/app/getAvgPriceFromState/"+commodityId+"/"+abStateModel.getId()+"/"+ABCache.getInstance().getLoggedInUser(context).getId();
+            url = ABUtility.getInstance(context).configureURLForString("getAvgPriceFromState/", false)+commodityId+"/"+abStateModel.getId()+"/"+ABCache.getInstance().getLoggedInUser(context).getId();
         } catch (Exception e) {
             Log.e("checkHere", e.getMessage());
             e.printStackTrace();
@@ -325,9 +325,8 @@ public class ABDistrictwiseAvgPrice extends AppCompatActivity {
                                 // Rows are shown in the reverse of the server's order.
                                 Collections.reverse( listSelectedCommodity);
 
-                                // The adapter gets the logged-in user's state id, whichever state
-                                // was loaded.
-                                viewAvgDistrictRateAdapter = new ViewAvgDistrictRateAdapter(context, listSelectedCommodity, String.valueOf(abSelectLocation.getStateId()));
+                                // The adapter gets the id of the state that was loaded.
+                                viewAvgDistrictRateAdapter = new ViewAvgDistrictRateAdapter(context, listSelectedCommodity, String.valueOf(abStateModel.getId()));
                                 avglist.setAdapter(viewAvgDistrictRateAdapter);
 
                                 viewAvgDistrictRateAdapter.notifyDataSetChanged();
@@ -366,7 +365,7 @@ public class ABDistrictwiseAvgPrice extends AppCompatActivity {
                     pDialog.dismiss();
                     listSelectedCommodity.clear();
 
-                    viewAvgDistrictRateAdapter = new ViewAvgDistrictRateAdapter(context, listSelectedCommodity, String.valueOf(abSelectLocation.getStateId()));
+                    viewAvgDistrictRateAdapter = new ViewAvgDistrictRateAdapter(context, listSelectedCommodity, String.valueOf(abStateModel.getId()));
                     avglist.setAdapter(viewAvgDistrictRateAdapter);
                     viewAvgDistrictRateAdapter.notifyDataSetChanged();
                     SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);

@@ -398,20 +398,19 @@ public class ABEditProfileActivity extends AppCompatActivity {
 
                         isTrueForCamera = true;
 
-                        // Runtime permissions exist only from API 23. Camera and both storage
-                        // permissions are requested together under one code, whose result handler
-                        // replays the image click.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                                requestPermissions(new String[]{Manifest.permission.CAMERA,
-                                                Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                                Manifest.permission.READ_EXTERNAL_STORAGE},
-                                        MY_CAMERA_PERMISSION_CODE);
-                            } else {
-                                Intent captureIntent = new Intent(
-                                        android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-                                startActivityForResult(captureIntent, CAMERA_REQUEST);
-                            }
+                        // Runtime permissions exist only from API 23; before that the camera opens
+                        // at once. Camera and both storage permissions are requested together under
+                        // one code, whose result handler replays the image click.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                                && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                            requestPermissions(new String[]{Manifest.permission.CAMERA,
+                                            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                            Manifest.permission.READ_EXTERNAL_STORAGE},
+                                    MY_CAMERA_PERMISSION_CODE);
+                        } else {
+                            Intent captureIntent = new Intent(
+                                    android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                            startActivityForResult(captureIntent, CAMERA_REQUEST);
                         }
                     }
                 });
@@ -594,11 +593,12 @@ public class ABEditProfileActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only the first grant result decides the outcome; every request in this class lists
-        // CAMERA first. On a grant, the image click is replayed, which reopens the camera/gallery
-        // dialog rather than going straight to the chosen source.
+        // Every request in this class lists CAMERA, then the two storage permissions: the camera
+        // needs the first, the gallery the other two. On a grant, the image click is replayed,
+        // which reopens the camera/gallery dialog rather than going straight to the chosen source.
         if (requestCode == MY_CAMERA_PERMISSION_CODE) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {   // Permission is granted
+            if (grantResults.length == 3 && (isTrueForCamera ? grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    : grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED)) {
                 currentImage.callOnClick();
             } else {
                 Toast.makeText(this, "Required permission(s) denied by user.", Toast.LENGTH_LONG).show();

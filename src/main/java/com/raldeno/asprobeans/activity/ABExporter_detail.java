@@ -171,7 +171,7 @@ public class ABExporter_detail extends AppCompatActivity implements
                 if (bannerModelsList.size() == 0) {
                     cvbanner.setVisibility(View.GONE);
                 } else {
-                    cvbanner.setVisibility(View.GONE);
+                    cvbanner.setVisibility(View.VISIBLE);
                     final int position = ABUtility.getInstance(context).getRandomNumber(bannerModelsList.size());
                     ImageView imageView = (ImageView) findViewById(R.id.imageView);
                     TextView name = (TextView) findViewById(R.id.txtName);

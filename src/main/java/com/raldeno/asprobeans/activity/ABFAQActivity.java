@@ -61,7 +61,7 @@ public class ABFAQActivity extends AppCompatActivity {
         if (!(ABUtility.getInstance(context).isAccessTokenExpired())) {
 
             String tag_json_obj = "json_obj_req";
-            String url = "http://backend.example:8080/app/";
+            String url = ABUtility.getInstance(context).configureURLForString("", false);
             try {
                 String endpoint = "getFaqUser";
                 url += endpoint;
@@ -104,8 +104,10 @@ public class ABFAQActivity extends AppCompatActivity {
 
     public void populateListData(JSONArray jarr) {
 
-        if (jarr.length() > 0) {
-            abFAQ.addAll(BaseJsonParser.<ABFAQ>fromJSON(ABFAQ.class, jarr));
+        ArrayList<ABFAQ> parsed = BaseJsonParser.<ABFAQ>fromJSON(ABFAQ.class, jarr);
+        // fromJSON gives null when any element fails to parse.
+        if (parsed != null) {
+            abFAQ.addAll(parsed);
         }
     }
 

@@ -3,6 +3,7 @@ package com.raldeno.asprobeans.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -132,7 +133,8 @@ public class ABFavoriteActivity extends AppCompatActivity {
 
             try {
                 url = ABUtility.getInstance(context).configureURLForString("favoriteAdvertisements", false);
-                url = url + "/" + adsIds;
+                // the brackets of "[12,15]" are not allowed raw in a URL path
+                url = url + "/" + Uri.encode(adsIds, ",");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -515,6 +515,7 @@ public class ABFilterAdvertisementActivity extends AppCompatActivity {
                     if (abSearch.getCommodity()!=null)
                     {abSearch.setCommodity(new ABCommodity(onGoingSearch.getCommodity().getCommodityIdtemp(),onGoingSearch.getCommodity().getCommodityNametemp()));}
                     abSearch.setType(adtype);
+                    abSearch.setTypeOfUser(userType);
                     if (abSearch.getCommodity()==null) {
                         abSearch.setCommType(new ABCommodityType(onGoingSearch.getCommType().getId(), onGoingSearch.getCommType().getCommTypeName()));
                     }

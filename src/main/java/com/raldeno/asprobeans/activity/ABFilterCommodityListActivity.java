@@ -360,12 +360,12 @@ public class ABFilterCommodityListActivity extends AppCompatActivity implements 
         }
     }
     private  void getAllCommodity(){
-        // Non-cancelable; only the success handler dismisses it.
+        // Non-cancelable; the success and error handlers dismiss it.
         final ProgressDialog pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
         pDialog.setMessage("Loading...");
         pDialog.show();
-        String url =  "http://commodities.example:8080/app/FetchCommodities";
+        String url = ABUtility.getInstance(context).configureURLForString("FetchCommodities", false);
         System.out.println(url);
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, null,
@@ -404,7 +404,7 @@ public class ABFilterCommodityListActivity extends AppCompatActivity implements 
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        pDialog.dismiss();
                     }
                 });
         // This request goes on its own new queue, not the app controller's, and is sent without
@@ -504,12 +504,13 @@ public class ABFilterCommodityListActivity extends AppCompatActivity implements 
                                         } else {
                                             recentSearch.setCommodity(new ABCommodity(itemlistCommodity.get(position).getCommodityId(), itemlistCommodity.get(position).getCommodityName()));
                                             recentSearch.setQuality(new ABQualityModel("", "All Qualities"));
-                                            ABCache.getInstance().setRecentSearch(context, recentSearch);
                                         }
+                                        ABCache.getInstance().setRecentSearch(context, recentSearch);
                                         DataBaseHelper dataBaseHelper = new DataBaseHelper(context);
-                                        // The recent view is built from the shared Filter fields,
-                                        // not from the tapped row.
-                                        dataBaseHelper.addRecentViewCommodity(new ABRecentViewCommodity(Filter.getInstance().getCommodityName(), Filter.getInstance().getCommodityUrl(), Filter.getInstance().getComTypeId(), Filter.getInstance().getCommodityId(), String.valueOf(Filter.getInstance().getEditMode()), Filter.getInstance().getTitleName()));
+                                        // The recent view is the tapped row under the chosen type; its
+                                        // commodity segment carries its own delimiter for the ad list URL.
+                                        SellerHomeModel row = itemlistCommodity.get(position);
+                                        dataBaseHelper.addRecentViewCommodity(new ABRecentViewCommodity(row.getCommodityName(), row.getCommodityUrl(), Filter.getInstance().getComTypeId(), position == 0 ? "" : ",commodityId=" + row.getCommodityId(), String.valueOf(Filter.getInstance().getEditMode()), row.getCommodityName()));
                                       // Closes this screen after recording the choice.
                                       finish();
                                     }

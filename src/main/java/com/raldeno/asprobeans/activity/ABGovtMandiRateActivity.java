@@ -217,8 +217,7 @@ public class ABGovtMandiRateActivity extends AppCompatActivity {
                     if (cards != null) {
                         cardList.addAll(cards);
                     }
-                    // the adapter has one view type per row, and ListView refuses zero types
-                    lstCards.setAdapter(cardList.isEmpty() ? null : new UserMarketCardAdapter(context, cardList));
+                    lstCards.setAdapter(new UserMarketCardAdapter(context, cardList));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

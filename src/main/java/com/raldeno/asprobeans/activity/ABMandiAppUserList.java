@@ -139,7 +139,7 @@ public class ABMandiAppUserList extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
+            final JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                     strURL, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -192,7 +192,13 @@ public class ABMandiAppUserList extends AppCompatActivity {
                     20000,
                     1,
                     1.0f));
-            ABAppController.getInstance().addToRequestQueue(jsonObjReq, "json_obj_req_grade");
+            // The server finds my friends among my phone book's numbers, so these go up first.
+            ABUtility.getInstance(context).uploadContacts(context, new Runnable() {
+                @Override
+                public void run() {
+                    ABAppController.getInstance().addToRequestQueue(jsonObjReq, "json_obj_req_grade");
+                }
+            });
         } else {
             ABUtility.getInstance(context).showErrorAlertMessage(context, context.getResources().getString(R.string.network_error_message));
         }

@@ -172,8 +172,8 @@ public class ABMatchingUserAdsActivity extends AppCompatActivity {
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Deletion is handed to ABUtility. This screen stays open after the dialog
-                        // closes.
+                        // Deletion is handed to ABUtility, which returns to My Ads once the
+                        // server has deleted the ad.
                         ABUtility.getInstance(context).postDelete(context, adsId);
                         dialog.dismiss();
                     }
@@ -315,7 +315,6 @@ public class ABMatchingUserAdsActivity extends AppCompatActivity {
     }
     private void SearchLog(String adsId) {
         abMutualFriends.clear();
-        callLogAdapter = new CallLogAdapter(context, abMutualFriends);
         callLogAdapter.notifyDataSetChanged();
         final ProgressDialog pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);

@@ -57,6 +57,7 @@ public class ABMembershipDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent MainIntent=new Intent(context, PrimeMembershipActivity.class);
+                startActivity(MainIntent);
             }
         });
         renewAndBecomeMembership.setOnClickListener(new View.OnClickListener() {
@@ -220,7 +221,6 @@ public class ABMembershipDetailActivity extends AppCompatActivity {
                                         // the form "<date> <time>", only "<date>" is shown.
                                         String[] spl=rd.split(" ");
                                         String aa=spl[0];
-                                        String tt=spl[1];
                                         datePrimeMembership.setText("End Date: "+aa);
                                     }
                                 } catch (JSONException e) {

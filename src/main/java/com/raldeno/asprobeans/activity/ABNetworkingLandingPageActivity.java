@@ -34,6 +34,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.raldeno.asprobeans.Fragment.ABCommodityFragment;
+import com.raldeno.asprobeans.Fragment.ABMyProfileFragment;
+import com.raldeno.asprobeans.Fragment.ABNetworkAdsFragment;
 import com.raldeno.asprobeans.app.ABAppController;
 import com.raldeno.asprobeans.cache.ABCacheController;
 import com.raldeno.asprobeans.cache.ABCommodityController;
@@ -167,17 +169,13 @@ public class ABNetworkingLandingPageActivity extends AppCompatActivity {
         });
 
         try {
-            // Edit mode 5 is location mode. The stored location has the form "name=label", and the
-            // part after the first "=" becomes the title. For example, "x=Pune" gives "Pune", and
-            // "a=b=c" gives "b".
+            // Edit mode 5 is location mode. The stored location is "stateId=stateName", or "India"
+            // for the whole country; the name becomes the title.
             id = Filter.getInstance().getEditMode();
             if (id == 5) {
                 //Location mode
                 String location = Filter.getInstance().getLocation();
-                String sa[] = location.split("=");
-                String Name = sa[0];
-                String locationName = sa[1];
-                toolbar_title.setText(locationName);
+                toolbar_title.setText(location.substring(location.indexOf('=') + 1));
             }
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
@@ -198,9 +196,9 @@ public class ABNetworkingLandingPageActivity extends AppCompatActivity {
 
         imgHome.setBackground(getResources().getDrawable(R.drawable.ic_home));
         txtHome.setTextColor(getResources().getColor(R.color.txtGreen));
-        // Home is highlighted and the commodity list is loaded on every create. The home tab below
-        // repeats this and also resets the title to "India".
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new ABCommodityFragment(), "").commit();
+        // Home is highlighted and the commodity list is loaded on every create, or in location mode
+        // the ads of that location. The home tab below shows the commodities and resets the title.
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, id == 5 ? new ABNetworkAdsFragment() : new ABCommodityFragment(), "").commit();
         lyt_home.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -257,10 +255,10 @@ public class ABNetworkingLandingPageActivity extends AppCompatActivity {
         lytUserProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //Edit Profile
+                //Profile panel, which leads to Edit Profile
                 imgUserProfile.setBackground(getResources().getDrawable(R.drawable.ic_user_green));
                 txtUserProfile.setTextColor(getResources().getColor(R.color.txtGreen));
-                context.startActivity(new Intent(context, ABEditProfileActivity.class));
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new ABMyProfileFragment(), "").commit();
             }
         });
         search_layout.setOnClickListener(new View.OnClickListener() {

@@ -173,9 +173,9 @@ public class ABNetworkingUserAdsActivity extends AppCompatActivity {
         abNetworkUserAdsArrayList = new ArrayList<ABNetworkUserAds>();
         cacheController = ABCacheController.getInstance(getApplicationContext());
 
-        // Mode 5 shows only the chosen location and sends no request here. "India" means no
-        // location id. Any other value must look like "id=name": "12=Name" gives LocationId "12"
-        // and the label "Name". A value without "=" makes loc[1] throw.
+        // Mode 5 lists the ads of the chosen location. "India" means no location id. Any other
+        // value must look like "id=name": "12=Name" gives LocationId "12" and the label "Name". A
+        // value without "=" makes loc[1] throw.
         if (id == 5) {
             String location = Filter.getInstance().getLocation();
             if (location.equals("India")) {
@@ -187,7 +187,9 @@ public class ABNetworkingUserAdsActivity extends AppCompatActivity {
             }
             txtStateLocation.setText(location);
 
-        } else {
+        }
+        // modes 6 and 7 load through SearchAd below
+        if (id != 6 && id != 7) {
             fetchMyNetworkUser("0",adsType);
         }
 
@@ -378,7 +380,7 @@ public class ABNetworkingUserAdsActivity extends AppCompatActivity {
      */
     private void getLocationList(final ListView stateListView) {
 
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, "http://states-server.example:8080/app/states", null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, ABUtility.getInstance(context).configureURLForString("states", false), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -437,7 +439,8 @@ public class ABNetworkingUserAdsActivity extends AppCompatActivity {
                 pDialog.show();
                 String url = null;
                 // id selects the endpoint. Case 1 lists the logged-in user's own ads. Case 2
-                // builds the path from the Filter segments plus adType. Case 3 uses only adType.
+                // builds the path from the Filter segments plus adType, and case 5 adds the
+                // chosen state. Case 3 uses only adType.
                 // Case 4 fetches rows 0 to 1000 with the access token. Any other id leaves url
                 // null.
                 switch (id) {
@@ -451,6 +454,7 @@ public class ABNetworkingUserAdsActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         break;
+                    case 5:
                     case 2:
                         try {
                             url = ABUtility.getInstance(context).configureURLForString("filteradvertisement/", false);
@@ -463,7 +467,7 @@ public class ABNetworkingUserAdsActivity extends AppCompatActivity {
                                         +Filter.getInstance().getUserType()
                                         +Filter.getInstance().getAdType()
                                         + ",adType="+adType
-                                        +Filter.getInstance().getLocation() + "/" + pageNumber + "/10";
+                                        + (LocationId.isEmpty() ? "" : ",state_id=" + LocationId) + "/" + pageNumber + "/10";
                             System.out.println("Case : 2 : url" + url);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -80,6 +80,7 @@ public class ABNotificationActivity extends AppCompatActivity {
         recyclerViewNotification.setLayoutManager(linearLayoutManager);
         notificationListAdapter = new NotificationListAdapter(context, contacts);
         recyclerViewNotification.setAdapter(notificationListAdapter);
+        initSwipe();
     }
 
     @Override

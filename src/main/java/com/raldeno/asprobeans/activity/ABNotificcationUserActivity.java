@@ -326,9 +326,9 @@ public class ABNotificcationUserActivity extends AppCompatActivity {
                                                             }
                                                         }).show();
                                             } else {
-                                                // For chat, only the daily-limit check runs. No
-                                                // other action follows it in this branch.
-                                                ABUtility.getInstance(context).checkDailyLimit(context, userId).booleanValue();
+                                                if (ABUtility.getInstance(context).checkDailyLimit(context, userId).booleanValue()) {
+                                                    ABUtility.getInstance(context).fetchUserCommunicationChat(context, "", userId, name, mobileNo);
+                                                }
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();

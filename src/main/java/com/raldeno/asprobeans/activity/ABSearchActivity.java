@@ -37,6 +37,7 @@ import com.raldeno.asprobeans.model.ABImage;
 import com.raldeno.asprobeans.model.ABNetworkUserAds;
 import com.raldeno.asprobeans.model.ABUser;
 import com.raldeno.asprobeans.model.BaseJsonParser;
+import com.tortatix.helper.ABConstants;
 import com.tortatix.helper.ABUtility;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -86,7 +87,7 @@ public class ABSearchActivity extends AppCompatActivity {
      */
     boolean loadingMore = false;
     /**
-     * Keyword part of the filter only. Scroll paging sends this string again.
+     * Keyword and location filters. Scroll paging sends this string again.
      */
     String SerarchFinal;
     Boolean flagForAllAds = true;
@@ -244,10 +245,9 @@ public class ABSearchActivity extends AppCompatActivity {
                 String url = null;
 
                 try {
-                    // rows is offset plus 10 and start is offset. For offset "20" the request asks
-                    // for start=20, rows=30. Callers pass "0" or String.valueOf of an int, so
-                    // parseInt receives digits.
-                    url = "http://solr.example:8983/solr/e_mandi/select?search" + filterOption + "&indent=on&q=*:*&rows=" + (Integer.parseInt(offSet) + 10) + "&start=" + offSet + "&wt=json";
+                    // 10 rows from the offset: for offset "20" the request asks for start=20,
+                    // rows=10.
+                    url = ABConstants.searchUrl() + "select?search" + filterOption + "&indent=on&q=*:*&rows=10&start=" + offSet + "&wt=json";
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -427,10 +427,10 @@ public class ABSearchActivity extends AppCompatActivity {
         } else {
             location = "";
         }
-        String searchFinal = SerarchFinal +location;
+        SerarchFinal = SerarchFinal + location;
         // The list is emptied first because responses only ever append to it.
         SearchPostArraylist.clear();
-        searchAds(ABSearchActivity.this, searchFinal, "0");
+        searchAds(ABSearchActivity.this, SerarchFinal, "0");
 
         try {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

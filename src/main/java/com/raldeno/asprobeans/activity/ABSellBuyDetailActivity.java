@@ -252,6 +252,8 @@ public class ABSellBuyDetailActivity extends AppCompatActivity {
             abSelectLocation = ABUtility.getInstance(context).getABSelectLocation();
             if (!abSelectLocation.getDistrictName().isEmpty() && !abSelectLocation.getStateName().isEmpty()) {
                 location.setText(abSelectLocation.getDistrictName() + ", " + abSelectLocation.getStateName());
+                // the picked location, not the profile's, goes with the ad
+                ABUtility.getInstance(context).setUserDetail(context, "showLocFromProfile", "false");
             }
         } else {
             // Without a picked location, the profile location is used unless its id is empty.

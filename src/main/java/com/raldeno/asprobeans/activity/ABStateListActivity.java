@@ -100,7 +100,7 @@ public class ABStateListActivity extends AppCompatActivity {
     }
 
     public void getStateList() {
-        String url = "http://api.example:8080/app/states";
+        String url = ABUtility.getInstance(context).configureURLForString("states", false);
 
         JsonObjectRequest jsonObjReqCommodity = new JsonObjectRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONObject>() {
@@ -140,7 +140,10 @@ public class ABStateListActivity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        // backTrack is reset to 0 before leaving this screen.
+        // Registration finished itself before opening the picker, so it is started again.
+        if (ABUtility.backTrack == 1) {
+            startActivity(new Intent(context, ABRegistraionActivity.class));
+        }
         ABUtility.backTrack=0;
         super.onBackPressed();
         finish();

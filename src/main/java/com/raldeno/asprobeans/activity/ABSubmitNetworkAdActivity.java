@@ -407,11 +407,11 @@ public class ABSubmitNetworkAdActivity extends AppCompatActivity implements IntF
                 Toast.makeText(context, status.getStatusMessage(), Toast.LENGTH_LONG).show();
             }
         }
-        else
+        else if (resultCode == RESULT_OK)
         {
             // A new ImageProccesor is created here, but it works on the shared list and adapter,
             // so the pager shows the result. CAMERA_IMAGE and GALLERY_IMAGE tell the two sources
-            // apart.
+            // apart. A cancelled camera or gallery adds nothing.
             new ImageProccesor(this).imageCameraForSumbit(this, requestCode,CAMERA_IMAGE,mViewPager,mAbImages ,mCustomPagerAdapter ,GALLERY_IMAGE,data);
         }
     }

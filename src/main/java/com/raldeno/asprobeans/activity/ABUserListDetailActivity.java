@@ -125,11 +125,10 @@ public class ABUserListDetailActivity extends AppCompatActivity implements MoreS
                 .getInstance(context)
                 .getLoggedInUserLocation(this);
         distId = getIntent().getStringExtra("distId");
-        // Both commId and commType read the "commodityType" extra, so the request sends the same
-        // value as commodityId and commType.
+        // The "commodityType" extra holds the commodity id; commType is the type of the commodity chosen.
         commId = getIntent().getStringExtra("commodityType");
         stateId = getIntent().getStringExtra("stateId");
-         commType = getIntent().getStringExtra("commodityType");
+         commType = ABUtility.getInstance(context).getSelectedCommodity().getCommodityTypetemp();
         // getExtras() returns null when the launching intent carries no extras, so this line
         // requires at least one extra to be present.
         stateName = getIntent().getExtras().getString("stateName");
@@ -323,7 +322,7 @@ public class ABUserListDetailActivity extends AppCompatActivity implements MoreS
                                     else if (currentSearchScope == 1)
                                         location = stateName;
                                     subTextInfo.setText("Showing nearby ads from " + location);
-                                    abNetworkingAdapter.notifyDataSetChanged();
+                                    moreSearchOptionsAdapter.notifyDataSetChanged();
                                     linearLayoutManager.scrollToPositionWithOffset(index, top);
                                 }
                             }

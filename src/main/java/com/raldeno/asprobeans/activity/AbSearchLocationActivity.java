@@ -109,11 +109,13 @@ public class AbSearchLocationActivity extends AppCompatActivity {
 
     /**
      * The user ads screen finished itself when it opened this picker, so it is started again; the
-     * landing page is still below.
+     * landing page below reads the location only when created, so it is made anew.
      */
     private void returnToCaller() {
         if ("userActivity".equals(getIntent().getStringExtra("Activity"))) {
             startActivity(new Intent(context, ABNetworkingUserAdsActivity.class));
+        } else {
+            startActivity(new Intent(context, ABNetworkingLandingPageActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
         finish();
     }

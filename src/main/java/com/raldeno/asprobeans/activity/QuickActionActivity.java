@@ -350,7 +350,7 @@ public class QuickActionActivity extends AppCompatActivity implements MoreSearch
                                 String district = (currentSearchScope == 0) ? location.getDistrictName() :
                                         ((currentSearchScope == 1) ? location.getStateName() : "all India");
                                 subTextInfo.setText("Showing nearby ads from " + district);
-                                abNetworkingAdapter.notifyDataSetChanged();
+                                moreSearchOptionsAdapter.notifyDataSetChanged();
                                 linearLayoutManager.scrollToPositionWithOffset(currentFirstVisibleItem, topOffset);
                             }
                             loadingMore = false;

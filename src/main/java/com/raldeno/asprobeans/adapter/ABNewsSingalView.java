@@ -18,8 +18,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.raldeno.asprobeans.app.ABAppController;
 import com.raldeno.asprobeans.model.ABNewsModel;
 import com.raldeno.asprobeans.utils.UserPreference;
 import com.tortatix.helper.ABUtility;
@@ -125,7 +129,7 @@ public class ABNewsSingalView extends RecyclerView.Adapter<ABNewsSingalView.ABNe
                                 File file = new File(path);
                                 if (file.exists()) {
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setDataAndType(Uri.fromFile(new File(ctx.getResources().getString(R.string.save_pdf_file_path) + fileName + ".pdf")), "application/pdf");
+                                    intent.setDataAndType(Uri.fromFile(file), "application/pdf");
                                     ctx.startActivity(intent);
                                 } else
                                     downloadPdf();
@@ -173,14 +177,25 @@ public class ABNewsSingalView extends RecyclerView.Adapter<ABNewsSingalView.ABNe
     }
 
     /**
-     * Only shows a dialog that cannot be cancelled. Either onResponse or onErrorResponse dismisses
-     * it, so one of them must follow every call.
+     * Shows a dialog that cannot be cancelled and fetches aUrl. Either onResponse or
+     * onErrorResponse dismisses it.
      */
     private void downloadPdf(){
         pDialog = new ProgressDialog(ctx);
         pDialog.setCancelable(false);
         pDialog.setMessage("Loading...");
         pDialog.show();
+        ABAppController.getInstance().addToRequestQueue(new Request<byte[]>(Request.Method.GET, aUrl, this) {
+            @Override
+            protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
+                return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
+            }
+
+            @Override
+            protected void deliverResponse(byte[] response) {
+                ABNewsSingalView.this.onResponse(response);
+            }
+        });
     }
 
     @Override
@@ -191,6 +206,7 @@ public class ABNewsSingalView extends RecyclerView.Adapter<ABNewsSingalView.ABNe
             String path = Environment.getExternalStorageDirectory() + "/mandiapp/";
 
             File dir = new File(path);
+            dir.mkdirs();
             File file = new File(dir, fileName + ".pdf");
             // The title becomes part of the path. A title such as "../x" would resolve outside the
             // folder, so the write is skipped unless the canonical path stays inside it.
@@ -216,7 +232,7 @@ public class ABNewsSingalView extends RecyclerView.Adapter<ABNewsSingalView.ABNe
 
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(ctx.getResources().getString(R.string.save_pdf_file_path) + fileName + ".pdf")), "application/pdf");
+        intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/mandiapp/", fileName + ".pdf")), "application/pdf");
         ctx.startActivity(intent);
     }
 

@@ -27,9 +27,11 @@ public class ABStateListAdapter extends BaseAdapter {
     private ArrayList<ABStateModel> arraylist;
 
     /**
-     * Leaves the lists and context null. getCount, getView and filter need the other constructor.
+     * An empty placeholder: filter works on it before a list has loaded; getView needs the other
+     * constructor.
      */
     public ABStateListAdapter() {
+        this(new ArrayList<ABStateModel>(), null);
     }
 
     public ABStateListAdapter(ArrayList<ABStateModel> abStateModels, Context context) {

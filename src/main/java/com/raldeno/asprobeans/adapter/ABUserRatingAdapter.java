@@ -205,16 +205,14 @@ public class ABUserRatingAdapter extends PagerAdapter {
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                // The page advances before the check below. The check therefore
-                                // reads the new current item and opens the menu once the pager
-                                // sits on its last page.
-                                viewpager.setCurrentItem(getItem(1), true);
+                                // As Skip does: the last page opens the menu, any other moves on.
                                 userValue = 0;
                                 sweetAlertDialog.dismissWithAnimation();
                                 if (String.valueOf(viewpager.getCurrentItem() + 1).equals(String.valueOf(getCount()))) {
                                     Intent i = new Intent(context, ABMenuActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     context.startActivity(i);
                                 }
+                                viewpager.setCurrentItem(getItem(1), true);
 
                             }
                         })

@@ -148,6 +148,17 @@ public class LandingPageRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             }
         });
 
+        if (Filter.getInstance().getEditMode() == 4) {
+            // a long press on a My Ads row offers its actions, delete among them
+            holder.lytPageChange.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    removeItem(position, addsDetail.getAdsId());
+                    return true;
+                }
+            });
+        }
+
         try {
             // Registered posters get an in-app contact request. Everyone else gets an SMS option,
             // with the label and icon matching.
@@ -490,7 +501,8 @@ public class LandingPageRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public int getItemCount() {
-        return list.size();
+        // In banner mode position 0 is the banner, so every ad is one position further down.
+        return isbanner ? list.size() + 1 : list.size();
     }
 
     private void configureViewHolderForBanner(final HolderBanner bannerHolder, int position) {

@@ -41,11 +41,12 @@ public class RecentFilterAdvertisementAdapter extends BaseAdapter {
         super.notifyDataSetChanged();
     }
     /**
-     * Each position gets its own view type, so rows are never shared between positions.
+     * Each position gets its own view type, so rows are never shared between positions; ListView
+     * refuses 0 types, which an empty list would give.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
     @Override
     public int getItemViewType(int position) {

@@ -40,11 +40,13 @@ public class RegisteredMandiAppFriendsAdapter extends BaseAdapter {
     public RegisteredMandiAppFriendsAdapter(Context context, ArrayList<ContactInvite> allContactList, LinkedHashMap<String, ABMutualFriend> mandiAppUser) {
         this.context = context;
         this.mandiAppUser = mandiAppUser;
+        this.allContactList = allContactList;
     }
 
     @Override
     public int getCount() {
-        return mandiAppUser.size() + this.allContactList.size();
+        // Friends, the invite header row, then the contacts.
+        return mandiAppUser.size() + 1 + this.allContactList.size();
     }
 
     @Override
@@ -200,7 +202,9 @@ public class RegisteredMandiAppFriendsAdapter extends BaseAdapter {
                                 try {
                                     if (Integer.parseInt(ABCache.getInstance().getLoggedInUser(context).getVerified()) != 9) {
 
-                                        ABUtility.getInstance(context).checkDailyLimit(context, advertisement.getUser_id());
+                                        if (ABUtility.getInstance(context).checkDailyLimit(context, advertisement.getUser_id())) {
+                                            ABUtility.getInstance(context).fetchUserCommunicationDetailCall(context, advertisement.getPrimaryMobileNumber(), advertisement.getName(), "");
+                                        }
                                     } else {
                                         new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                                 .setTitleText("Account Blocked")
@@ -234,7 +238,7 @@ public class RegisteredMandiAppFriendsAdapter extends BaseAdapter {
                 convertView = mInflater.inflate(R.layout.mutuat_friend_header, null);
 
             } else {
-                int contactPos = position - mandiAppUser.size();
+                int contactPos = position - mandiAppUser.size() - 1;
                 viewButton.setText("Invite");
                 viewButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_back_arrow, 0);
                 viewButton.setOnClickListener(new View.OnClickListener() {

@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.raldeno.asprobeans.model.ABMarketRateCardModel;
+import com.tortatix.helper.ABUtility;
 
 import tortatix.com.R;
 
@@ -87,7 +88,7 @@ public class UserMarketCardAdapter extends BaseAdapter {
         pDialog.setCancelable(false);
         pDialog.setMessage("Loading...");
         pDialog.show();
-        String URL = "http://backend.example:8080/app/deleteMarketSearchCard/" + id;
+        String URL = ABUtility.getInstance(context).configureURLForString("deleteMarketSearchCard/", false) + id;
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.DELETE, URL, null, new Response.Listener<JSONObject>() {
             @Override
@@ -126,7 +127,8 @@ public class UserMarketCardAdapter extends BaseAdapter {
     }
 
     public int getViewTypeCount() {
-        return getCount();
+        // ListView refuses 0 view types, which an empty list would give.
+        return Math.max(1, getCount());
     }
 
     public int getItemViewType(int position) {

@@ -102,12 +102,10 @@ public class ViewAvgDistrictRateAdapter extends BaseAdapter {
                     // Integer.parseInt throws NumberFormatException for a null or non-numeric
                     // district id, which ends the handler before the activity starts.
                     location.setDistrictId(Integer.parseInt(rateList.get(position).getDistrictId()));
-                    // The state name, commodity name and commodity id stored here are fixed
-                    // values, not read from the row.
-                    location.setStateName("Maharashtra");
+                    location.setStateName(rateList.get(position).getStateName());
                     ABUtility.getInstance(context).setABSelectLocation(location);
-                    ABUtility.getInstance(context).setUserDetail(context, "commodityNameMandiRate", "Pomegranate");
-                    ABUtility.getInstance(context).setUserDetail(context, "commodityIdMandiRate", "9");
+                    ABUtility.getInstance(context).setUserDetail(context, "commodityNameMandiRate", ABUtility.getInstance(context).getSelectedCommodity().getCommodityNametemp());
+                    ABUtility.getInstance(context).setUserDetail(context, "commodityIdMandiRate", rateList.get(position).getCommodityId());
                     Intent intent = new Intent(context, ABUserListDetailActivity.class);
                     intent.putExtra("distId", rateList.get(position).getDistrictId());
                     intent.putExtra("commodityType", rateList.get(position).getCommodityId());
@@ -116,7 +114,7 @@ public class ViewAvgDistrictRateAdapter extends BaseAdapter {
                     intent.putExtra("commodityNameMandiRate", ABUtility.getInstance(context).getSelectedCommodity().getCommodityNametemp());
                     intent.putExtra("stateName", rateList.get(position).getStateName());
                     intent.putExtra("distName", rateList.get(position).getDistrictName());
-                    // stateId is the value given to the constructor, the same for every row.
+                    // stateId is the value given to the constructor: the state whose rows these are.
                     intent.putExtra("stateId", stateid);
                     context.startActivity(intent);
                 }

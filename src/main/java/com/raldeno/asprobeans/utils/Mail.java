@@ -3,6 +3,8 @@ package com.raldeno.asprobeans.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.tortatix.helper.ABConstants;
+
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -15,9 +17,8 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 /**
- * A plain-text mail sent over SMTP (host and port from the system properties tortatix.smtpHost
- * and tortatix.smtpPort). The SMTP talk runs on its own thread, since the callers call send() on
- * the UI thread and wait for its result.
+ * A plain-text mail sent over SMTP (host and port from the ABConstants settings). The SMTP talk
+ * runs on its own thread, since the callers call send() on the UI thread and wait for its result.
  */
 public class Mail {
 
@@ -50,8 +51,8 @@ public class Mail {
             public Boolean call() throws Exception {
                 boolean auth = !TextUtils.isEmpty(user) && !TextUtils.isEmpty(password);
                 Properties props = new Properties();
-                props.put("mail.smtp.host", System.getProperty("tortatix.smtpHost", "127.0.0.1"));
-                props.put("mail.smtp.port", System.getProperty("tortatix.smtpPort", "2525"));
+                props.put("mail.smtp.host", ABConstants.smtpHost());
+                props.put("mail.smtp.port", String.valueOf(ABConstants.smtpPort()));
                 props.put("mail.smtp.auth", String.valueOf(auth));
                 props.put("mail.smtp.connectiontimeout", "20000");
                 props.put("mail.smtp.timeout", "20000");

@@ -1,0 +1,125 @@
+package com.raldeno.asprobeans;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.raldeno.asprobeans.activity.ABMakePaymentActivity;
+import com.raldeno.asprobeans.activity.ABMembershipDetailActivity;
+import com.raldeno.asprobeans.activity.ABNetworkingLandingPageActivity;
+import com.raldeno.asprobeans.activity.ABTransactionOptionActivity;
+import com.raldeno.asprobeans.activity.ABTransictionLog;
+import com.raldeno.asprobeans.activity.PrimeMembershipActivity;
+import com.raldeno.asprobeans.payment.PaymentGateway;
+import com.tortatix.helper.ABCache;
+import com.tortatix.helper.ABUtility;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import tortatix.com.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J27-J30: prime plans and payment, membership detail and log, promoting a posted ad, refer and earn. */
+public class MembershipTest extends AppTest {
+
+    @After
+    public void gatewayUnpaid() {
+        PaymentGateway.answerPaidForTests = false;
+    }
+
+    /** Launcher -> landing -> menu -> membership detail, once its status has arrived. */
+    private ABMembershipDetailActivity membership(String mobile, String name, String status) {
+        click(landing(mobile, name), R.id.sideMenuTopBarButton);
+        click(follow(), R.id.cvViewMembership);
+        ABMembershipDetailActivity detail = follow();
+        waitUntil(() -> text(detail).contains("Prime Membership: " + status));
+        return detail;
+    }
+
+    @Test
+    public void unpaidPlanLeavesUserNotPrime() {
+        ABMembershipDetailActivity detail = membership("9700000001", "Meena", "No");
+        click(detail, R.id.PrimeMembership);
+        PrimeMembershipActivity plans = follow();
+        waitUntil(() -> text(plans).contains("₹ 799"));
+        click(plans, R.id.rbQuarterly);
+        click(plans, R.id.makePayments);
+        ABTransactionOptionActivity pay = follow();
+        assertTrue(text(pay).contains("Prime Membership (Quarterly) | Rs 799.00"));
+        click(pay, R.id.btnPayNow);
+        waitUntil(() -> dialogText().contains("Payment failed"));
+        assertEquals("false", call("GET", "primeMember/9700000001", null).optString("status"));
+        assertEquals(0, call("GET", "getPrimeDetails/9700000001", null).optJSONArray("response").length());
+    }
+
+    @Test
+    public void paidPlanShowsMembershipAndLog() {
+        PaymentGateway.answerPaidForTests = true;
+        click(membership("9700000002", "Kiran", "No"), R.id.renewAndBecomeMembership);
+        PrimeMembershipActivity plans = follow();
+        waitUntil(() -> text(plans).contains("₹ 299"));
+        click(plans, R.id.rbMonthly);
+        click(plans, R.id.makePayments);
+        ABTransactionOptionActivity pay = follow();
+        click(pay, R.id.btnPayNow);
+        waitUntil(() -> dialogText().contains("Payment successful"));
+        ABMembershipDetailActivity detail = membership("9700000002", "Kiran", "Yes");
+        String end = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(System.currentTimeMillis() + 30 * 86400000L));
+        waitUntil(() -> text(detail).contains("End Date: " + end));
+        click(detail, R.id.btnTxLog);
+        ABTransictionLog log = follow();
+        waitUntil(() -> ((ListView) log.findViewById(R.id.list)).getCount() == 1);
+        assertTrue(text(log), text(log).contains("Monthly") && text(log).contains("299.00"));
+    }
+
+    @Test
+    public void paidPromotionOfAPostedAd() throws Exception {
+        String token = registeredUser("9700000003", "Suresh")[1];
+        call("PUT", "updateprofile?access_token=" + token, new JSONObject().put("location", "Pune, Maharashtra").put("locationId", "101"));
+        ABNetworkingLandingPageActivity home = landing("9700000003", "Suresh");
+        // what the commodity, quality and grade pickers of the ad form store (J12)
+        String[] picked = {"CommodityId", "1", "CommodityName", "Wheat", "CommodityType", "1", "qualityId", "11", "qualityName", "Lokwan", "gradecommodity", "Grade A"};
+        for (int i = 0; i < picked.length; i += 2) ABUtility.getInstance(home).setUserDetail(home, picked[i], picked[i + 1]);
+        click(home, R.id.fabPostAds);
+        click(follow(), R.id.selling);
+        Activity details = follow();
+        click(details, R.id.checkBox);
+        click(details, R.id.fab);
+        click(follow(), R.id.btnSubmit);
+        Intent offer = nextScreen();
+        String adId = offer.getStringExtra("advIds");
+        ABMakePaymentActivity promote = open(offer);
+        PaymentGateway.answerPaidForTests = true;
+        click(promote, R.id.btnPay);
+        ABTransactionOptionActivity pay = follow();
+        assertTrue(text(pay).contains("Promote ads (" + adId + ") | Rs 200.00"));
+        click(pay, R.id.btnPayNow);
+        waitUntil(() -> dialogText().contains("Payment successful"));
+        assertEquals("true", call("GET", "favoriteAdvertisements/%5B" + adId + "%5D", null).getJSONArray("data").getJSONObject(0).getString("sponsored"));
+        assertEquals("false", call("GET", "primeMember/9700000003", null).getString("status"));
+        click(promote, R.id.btnmatch);
+        assertEquals(adId, nextScreen().getStringExtra("matchId"));
+    }
+
+    @Test
+    public void referAndEarnSharesLinkWithReferrer() {
+        // a referred install sends its referrer once it reaches the landing page
+        ABUtility.getInstance(RuntimeEnvironment.getApplication()).setUserDetail(RuntimeEnvironment.getApplication(), "referrerId", "1");
+        ABUtility.getInstance(RuntimeEnvironment.getApplication()).setUserDetail(RuntimeEnvironment.getApplication(), "isReffered", "true");
+        ABNetworkingLandingPageActivity home = landing("9700000004", "Lata");
+        waitUntil(() -> "false".equals(ABUtility.getInstance(home).getUserDetail(home, "isReffered")));
+        click(home, R.id.lyt_profile);
+        click(follow(), R.id.btnShare);
+        Intent share = nextScreen().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("referrer%3D" + ABCache.getInstance().getLoggedInUser(home).getId()));
+    }
+}
