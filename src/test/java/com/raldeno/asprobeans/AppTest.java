@@ -8,12 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.raldeno.asprobeans.activity.ABNetworkingLandingPageActivity;
+import com.raldeno.asprobeans.app.ABAppController;
 import com.raldeno.asprobeans.activity.ABSplashActivity;
 import com.tortatix.helper.ABCache;
 import com.tortatix.helper.ABUtility;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -49,6 +53,18 @@ public abstract class AppTest {
         System.setProperty("tortatix.checksumUrl", "http://127.0.0.1:" + backend.port() + "/");
         ABCache.getInstance().resetLoggedInUser();
         ABUtility.getInstance(RuntimeEnvironment.getApplication()).setUserDetail(RuntimeEnvironment.getApplication(), "isChacheDeleted", "false");
+    }
+
+    /** Ends this test's requests, so that no late answer reaches the next test. */
+    @After
+    public void stopRequests() throws Exception {
+        Field queue = ABAppController.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        RequestQueue q = (RequestQueue) queue.get(ABAppController.getInstance());
+        if (q != null) {
+            q.cancelAll(request -> true);
+            q.stop();
+        }
     }
 
     /** Runs the main looper (answers of Volley arrive there) until the condition holds. */
