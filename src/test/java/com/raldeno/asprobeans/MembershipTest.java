@@ -15,13 +15,16 @@ import com.tortatix.helper.ABCache;
 import com.tortatix.helper.ABUtility;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 
 import tortatix.com.R;
 
@@ -31,9 +34,13 @@ import static org.junit.Assert.assertTrue;
 /** J27-J30: prime plans and payment, membership detail and log, promoting a posted ad, refer and earn. */
 public class MembershipTest extends AppTest {
 
-    @After
-    public void gatewayUnpaid() {
-        PaymentGateway.answerPaidForTests = false;
+    /** Test-only: the gateway answers paid. */
+    @Implements(PaymentGateway.class)
+    public static class PaidGateway {
+        @Implementation
+        public static void startTransaction(Map<String, String> order, PaymentGateway.Callback callback) {
+            callback.onResult(true);
+        }
     }
 
     /** Launcher -> landing -> menu -> membership detail, once its status has arrived. */
@@ -62,8 +69,8 @@ public class MembershipTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = PaidGateway.class, instrumentedPackages = "com.raldeno.asprobeans.payment")
     public void paidPlanShowsMembershipAndLog() {
-        PaymentGateway.answerPaidForTests = true;
         click(membership("9700000002", "Kiran", "No"), R.id.renewAndBecomeMembership);
         PrimeMembershipActivity plans = follow();
         waitUntil(() -> text(plans).contains("₹ 299"));
@@ -82,6 +89,7 @@ public class MembershipTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = PaidGateway.class, instrumentedPackages = "com.raldeno.asprobeans.payment")
     public void paidPromotionOfAPostedAd() throws Exception {
         String token = registeredUser("9700000003", "Suresh")[1];
         call("PUT", "updateprofile?access_token=" + token, new JSONObject().put("location", "Pune, Maharashtra").put("locationId", "101"));
@@ -98,7 +106,6 @@ public class MembershipTest extends AppTest {
         Intent offer = nextScreen();
         String adId = offer.getStringExtra("advIds");
         ABMakePaymentActivity promote = open(offer);
-        PaymentGateway.answerPaidForTests = true;
         click(promote, R.id.btnPay);
         ABTransactionOptionActivity pay = follow();
         assertTrue(text(pay).contains("Promote ads (" + adId + ") | Rs 200.00"));

@@ -6,14 +6,11 @@ import java.util.Map;
 /** Takes an order (the gateway's order fields plus CHECKSUMHASH) and always answers unpaid. */
 public class PaymentGateway {
 
-    /** Only tests set this, to make the gateway answer paid. */
-    public static boolean answerPaidForTests = false;
-
     public interface Callback {
         void onResult(boolean paid);
     }
 
     public static void startTransaction(Map<String, String> order, Callback callback) {
-        callback.onResult(answerPaidForTests);
+        callback.onResult(false);
     }
 }
