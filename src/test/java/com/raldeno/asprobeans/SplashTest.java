@@ -23,6 +23,7 @@ public class SplashTest extends AppTest {
 
     @Test
     public void signedInUserPassesVersionCheckToLanding() {
+        backend.setServerVersion("0.9.5"); // an app newer than the server goes on
         assertEquals(ABNetworkingLandingPageActivity.class, landing("9876500001", "Asha").getClass());
     }
 
