@@ -44,6 +44,7 @@ public class ABfilterStateActivity extends AppCompatActivity {
     ArrayList<ABMarketModel> marketList = new ArrayList<>();
     ABStateListAdapter abStateListAdapter;
     ABMarketListAdapter abMarketListAdapter;
+    String allStatesName = "All India";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,16 +88,20 @@ public class ABfilterStateActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                ABSearch abSearch = ABCache.getInstance().getRecentSearch(context);
-                if (flag) {
-                    abSearch.setState(new ABStateModel(stateList.get(position).getId(), stateList.get(position).getName()));
-                } else {
-                    abSearch.setMarket(marketList.get(position).getName());
-                }
-                ABCache.getInstance().setRecentSearch(context, abSearch);
-                finish();
+                picked(position);
             }
         });
+    }
+
+    void picked(int position) {
+        ABSearch abSearch = ABCache.getInstance().getRecentSearch(context);
+        if (flag) {
+            abSearch.setState(new ABStateModel(stateList.get(position).getId(), stateList.get(position).getName()));
+        } else {
+            abSearch.setMarket(marketList.get(position).getName());
+        }
+        ABCache.getInstance().setRecentSearch(context, abSearch);
+        finish();
     }
 
     private void getStateList() {
@@ -107,8 +112,8 @@ public class ABfilterStateActivity extends AppCompatActivity {
                 try {
                     JSONArray jsonArray = response.getJSONArray("data");
                     stateList.clear();
-                    // state id 0 is "All India" throughout the app
-                    stateList.add(new ABStateModel(0, "All India"));
+                    // state id 0 is the whole country throughout the app
+                    stateList.add(new ABStateModel(0, allStatesName));
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONArray state = jsonArray.getJSONArray(i);
                         stateList.add(new ABStateModel(state.getInt(0), state.getString(1)));
