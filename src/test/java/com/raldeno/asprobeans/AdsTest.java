@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -295,6 +296,9 @@ public class AdsTest extends AppTest {
         click(detail, R.id.lytCall);
         assertEquals("tel:9500000021", nextScreen().getDataString());
         waitUntil(() -> call("GET", "getcalllogs/" + id, null).getJSONArray("data").toString().contains("Devi"));
+        click(detail, R.id.lytChat);
+        assertEquals(ContactsContract.Intents.Insert.ACTION, nextScreen().getAction());
+        assertTrue(nextScreen().getDataString().startsWith("https://wa.me/919500000021"));
         click(detail, R.id.whatsapp);
         Intent share = nextScreen().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("ad%2F" + id));
@@ -311,6 +315,10 @@ public class AdsTest extends AppTest {
         click(ad, R.id.lytChat);
         assertTrue(nextScreen().getDataString().startsWith("https://wa.me/919500000031"));
         waitUntil(() -> call("GET", "getcalllogs/" + id, null).getJSONArray("data").toString().contains("Chat"));
+        click(ad, R.id.lytUserFullViewMode);
+        click(follow(), R.id.lytCall);
+        assertEquals("tel:9500000031", nextScreen().getDataString());
+        waitUntil(() -> call("GET", "getcalllogs/" + id, null).getJSONArray("data").toString().contains("Call"));
     }
 
     @Test
@@ -411,6 +419,12 @@ public class AdsTest extends AppTest {
         waitUntil(() -> text(nearby).contains("Show Ads from Maharashtra"));
         click(nearby, R.id.showMoreSearchOptionsButton);
         waitUntil(() -> text(nearby).contains("Showing nearby ads from Maharashtra") && texts(nearby).contains("Nashik pomegranate"));
+        // then to all India, where each ad shows once
+        list(nearby).scrollToPosition(rows(nearby) - 1);
+        waitUntil(() -> text(nearby).contains("Show Ads from all India"));
+        click(nearby, R.id.showMoreSearchOptionsButton);
+        waitUntil(() -> text(nearby).contains("Showing ads from all India"));
+        assertEquals(1, texts(nearby).split("Nagpur pomegranate", -1).length - 1);
     }
 
     @Test

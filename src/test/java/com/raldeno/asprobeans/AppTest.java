@@ -52,6 +52,7 @@ public abstract class AppTest {
         System.setProperty("tortatix.searchUrl", "http://127.0.0.1:" + backend.port() + "/solr/e_mandi/");
         System.setProperty("tortatix.checksumUrl", "http://127.0.0.1:" + backend.port() + "/");
         ABCache.getInstance().resetLoggedInUser();
+        ABCache.getInstance().setCurrentAdvertisement(null);
         ABUtility.getInstance(RuntimeEnvironment.getApplication()).setUserDetail(RuntimeEnvironment.getApplication(), "isChacheDeleted", "false");
     }
 

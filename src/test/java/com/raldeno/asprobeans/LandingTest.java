@@ -298,6 +298,8 @@ public class LandingTest extends AppTest {
     /** J10: district averages of a commodity in two states; a district's rates open its market rate card, its card the ads nearby. */
     @Test
     public void districtPricesInTwoStatesLeadToMandiRates() throws Exception {
+        ad(registeredUser("9400000091", "Nalini"), "1", "Selling", "102");
+        ad(registeredUser("9400000092", "Prakash"), "1", "Selling", "101");
         click(results(hub("9400000090", "F").get(), "Wheat"), R.id.cardRateandTraders);
         ABDistrictwiseAvgPrice prices = follow();
         waitUntil(() -> text(prices).contains("Ludhiana"));
@@ -311,6 +313,14 @@ public class LandingTest extends AppTest {
         row(prices.findViewById(R.id.avglist), "Nashik").performClick();
         Intent nearby = nextScreen();
         assertEquals("1 Maharashtra Nashik", nearby.getStringExtra("stateId") + " " + nearby.getStringExtra("stateName") + " " + nearby.getStringExtra("distName"));
+        Activity near = open(nearby);
+        RecyclerView ads = near.findViewById(R.id.userList);
+        waitUntil(() -> text(near).contains("Nalini"));
+        ads.scrollToPosition(ads.getAdapter().getItemCount() - 1);
+        waitUntil(() -> text(near).contains("Show Ads from Maharashtra"));
+        assertFalse(text(near).contains("Prakash"));
+        click(near, R.id.showMoreSearchOptionsButton);
+        waitUntil(() -> text(near).contains("Prakash"));
         row(prices.findViewById(R.id.avglist), "Pune").findViewById(R.id.lytViewMandiRates).performClick();
         ABCommodityListActivity mandi = follow();
         waitUntil(() -> text(mandi).contains("Baramati"));

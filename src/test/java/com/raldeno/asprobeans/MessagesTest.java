@@ -41,6 +41,7 @@ import jakarta.mail.internet.MimeMessage;
 import tortatix.com.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,6 +167,7 @@ public class MessagesTest extends AppTest {
         ABMenuActivity menu = follow();
         click(menu, R.id.cvNewServiceRequest);
         ABServicesActivity services = follow();
+        assertFalse(services.findViewById(R.id.btnSubmit).isEnabled());
         click(services, R.id.rd9Ton);
         click(services, R.id.btnSubmit);
         assertEquals("Request sent successfully.", ShadowToast.getTextOfLatestToast());

@@ -143,6 +143,8 @@ public class NetworkTest extends AppTest {
         assertEquals(Intent.ACTION_CALL, nextScreen().getAction());
         click(profile, R.id.lytAddFromNetwork);
         assertTrue(nextScreen().getDataString().startsWith("https://wa.me/919600000202"));
+        click(profile, R.id.lytChat);
+        assertTrue(nextScreen().getDataString().startsWith("https://wa.me/919600000202"));
         assertEquals(1, PhoneBook.rows.size());
         click(profile, R.id.txtmutualFriends);
         assertEquals(b, nextScreen().getStringExtra("MutualFriend"));
@@ -181,30 +183,35 @@ public class NetworkTest extends AppTest {
 
     @Test
     public void ratesEveryPersonInTurn() throws Exception {
-        String a = registeredUser("9600000501", "Asha")[0];
-        String[] b = registeredUser("9600000502", "Bhola"), c = registeredUser("9600000503", "Chandu");
+        String[] a = registeredUser("9600000501", "Asha");
+        String[] b = registeredUser("9600000502", "Bhola"), c = registeredUser("9600000503", "Chandu"), d = registeredUser("9600000504", "Dinesh");
         for (String[] u : new String[][]{b, c})
             call("POST", "saveCommunication?access_token=" + u[1], new JSONObject().put("adsId", "").put("fromUserId", u[0])
-                    .put("toUserId", a).put("toMobileNumber", "9600000501").put("type", "call"));
+                    .put("toUserId", a[0]).put("toMobileNumber", "9600000501").put("type", u == b ? "call" : "chat"));
+        call("POST", "saveCommunication?access_token=" + a[1], new JSONObject().put("adsId", "").put("fromUserId", a[0])
+                .put("toUserId", d[0]).put("toMobileNumber", "9600000504").put("type", "call"));
         Activity rating = fromMenu("9600000501", "Asha", R.id.cvrateMe);
         ViewPager pager = rating.findViewById(R.id.viewpager);
-        for (int i = 0; i < 2; i++) {
+        String[] names = {"Bhola", "Chandu", "Dinesh"};
+        for (int i = 0; i < 3; i++) {
             int page = i;
             waitUntil(() -> pager.getAdapter() != null && pager.getCurrentItem() == page);
             View p = null;
             for (int k = 0; k < pager.getChildCount(); k++)
-                if (text(pager.getChildAt(k)).contains((page + 1) + " of 2")) p = pager.getChildAt(k);
-            assertTrue(text(p).contains(page == 0 ? "Bhola" : "Chandu"));
-            ((RatingBar) p.findViewById(R.id.Ratingbar)).setRating(4 + page);
+                if (text(pager.getChildAt(k)).contains((page + 1) + " of 3")) p = pager.getChildAt(k);
+            assertTrue(text(p).contains(names[page]));
+            ((RatingBar) p.findViewById(R.id.Ratingbar)).setRating(3 + page);
             p.findViewById(R.id.btnsubmit).performClick();
             waitUntil(() -> dialogText().contains("Thank"));
             ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
             waitUntil(() -> dialogText().isEmpty());
-            if (page == 0) assertNull(started());
+            if (page < 2) assertNull(started());
         }
         assertEquals("com.raldeno.asprobeans.activity.ABMenuActivity", nextScreen().getComponent().getClassName());
-        JSONObject rated = call("POST", "searchUsers", new JSONObject().put("userId", c[0])).getJSONArray("data").getJSONObject(0);
-        assertEquals("5.0", rated.getString("rating"));
+        String[][] rated = {b, c, d};
+        for (int i = 0; i < 3; i++)
+            assertEquals((3 + i) + ".0", call("POST", "searchUsers", new JSONObject().put("userId", rated[i][0]))
+                    .getJSONArray("data").getJSONObject(0).getString("rating"));
     }
 
     @Test

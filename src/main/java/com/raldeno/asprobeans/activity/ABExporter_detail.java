@@ -604,6 +604,13 @@ public class ABExporter_detail extends AppCompatActivity implements
         }
 
 
+        lytChat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                lytAddFromNetwork.performClick();
+            }
+        });
+
         // This must restore the same six views as onBackPressed, so that leaving the full-image
         // view either way gives the same screen.
         btnCancelPagerFullImage.setOnClickListener(new View.OnClickListener()

@@ -216,6 +216,7 @@ public class ABNotificationAdActivity extends AppCompatActivity implements AppBa
                                 // get(0) throws, the catch swallows it, and currentAdvertisement
                                 // keeps whatever value it already had.
                                 currentAdvertisement = arrAds.get(0);
+                                ABCache.getInstance().setCurrentAdvertisement(currentAdvertisement);
 
 
                             } catch (Exception e) {

@@ -290,6 +290,12 @@ public class ABUserFullProfileActivity extends AppCompatActivity {
                 }
             });
         }
+        lytChat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                lytAddFromNetwork.performClick();
+            }
+        });
         txtMutualFriends.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

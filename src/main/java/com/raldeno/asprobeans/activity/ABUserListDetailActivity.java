@@ -133,6 +133,9 @@ public class ABUserListDetailActivity extends AppCompatActivity implements MoreS
         // requires at least one extra to be present.
         stateName = getIntent().getExtras().getString("stateName");
         distName = getIntent().getExtras().getString("distName");
+        location = new ABSelectLocation();
+        location.setDistrictName(distName);
+        location.setStateName(stateName);
 
         // A missing district only sets this flag. The first search below still runs at scope 0.
         if (distId == null) filterResultByState = true;

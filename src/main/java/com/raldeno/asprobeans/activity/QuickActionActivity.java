@@ -405,6 +405,7 @@ public class QuickActionActivity extends AppCompatActivity implements MoreSearch
             // just notify it.
             if (scrollCount.equals("0")){
                 moreSearchOptionsAdapter = new MoreSearchOptionsAdapter(context, abNetworkUserAdsArrayList, linearLayoutManager.getItemCount() >= count ? true : false, getNextSearchScope(), location);
+                clearList();
                 adList.setAdapter(moreSearchOptionsAdapter);
                 moreSearchOptionsAdapter.notifyDataSetChanged();
             }
