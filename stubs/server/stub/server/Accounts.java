@@ -24,7 +24,6 @@ final class Accounts {
     private final Backend b;
     private final Map<String, String> otps = new HashMap<>();          // userId -> last OTP sent
     private final Map<String, Integer> ratings = new HashMap<>();      // "rater>ratee" -> stars (0 = skipped)
-    private final Map<String, String> referrers = new HashMap<>();
 
     Accounts(Backend b) {
         this.b = b;
@@ -99,7 +98,7 @@ final class Accounts {
             return ok();
         });
         b.route("POST", "storeReferance", true, r -> {
-            referrers.put(r.me, req(r, "referrer"));
+            b.user(r.me).addProperty("referrer", req(r, "referrer"));
             return ok();
         });
     }

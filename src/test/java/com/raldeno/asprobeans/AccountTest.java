@@ -267,7 +267,7 @@ public class AccountTest extends AppTest {
     }
 
     /** Taps the location field, then the state and the district found through each list's search box. */
-    private static void pickLocation(Activity from, String state, String district) {
+    static void pickLocation(Activity from, String state, String district) {
         click(from, R.id.location);
         pick(follow(), state);
         pick(follow(), district);

@@ -1,14 +1,23 @@
 package com.raldeno.asprobeans;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.raldeno.asprobeans.activity.ABEnterNumberActivity;
 import com.raldeno.asprobeans.activity.ABMakePaymentActivity;
 import com.raldeno.asprobeans.activity.ABMembershipDetailActivity;
 import com.raldeno.asprobeans.activity.ABNetworkingLandingPageActivity;
+import com.raldeno.asprobeans.activity.ABRegistraionActivity;
+import com.raldeno.asprobeans.activity.ABSplashActivity;
 import com.raldeno.asprobeans.activity.ABTransactionOptionActivity;
 import com.raldeno.asprobeans.activity.ABTransictionLog;
+import com.raldeno.asprobeans.activity.OTPActivity;
 import com.raldeno.asprobeans.activity.PrimeMembershipActivity;
 import com.raldeno.asprobeans.payment.PaymentGateway;
 import com.tortatix.helper.ABCache;
@@ -16,6 +25,7 @@ import com.tortatix.helper.ABUtility;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -30,6 +40,7 @@ import tortatix.com.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J27-J30: prime plans and payment, membership detail and log, promoting a posted ad, refer and earn. */
 public class MembershipTest extends AppTest {
@@ -118,15 +129,36 @@ public class MembershipTest extends AppTest {
     }
 
     @Test
-    public void referAndEarnSharesLinkWithReferrer() {
-        // a referred install sends its referrer once it reaches the landing page
-        ABUtility.getInstance(RuntimeEnvironment.getApplication()).setUserDetail(RuntimeEnvironment.getApplication(), "referrerId", "1");
-        ABUtility.getInstance(RuntimeEnvironment.getApplication()).setUserDetail(RuntimeEnvironment.getApplication(), "isReffered", "true");
+    public void referAndEarnLinkRecordsTheFriendOnce() throws Exception {
         ABNetworkingLandingPageActivity home = landing("9700000004", "Lata");
-        waitUntil(() -> "false".equals(ABUtility.getInstance(home).getUserDetail(home, "isReffered")));
+        String lata = ABCache.getInstance().getLoggedInUser(home).getId();
         click(home, R.id.lyt_profile);
         click(follow(), R.id.btnShare);
-        Intent share = nextScreen().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("referrer%3D" + ABCache.getInstance().getLoggedInUser(home).getId()));
+        String shared = ((Intent) nextScreen().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        Uri deepLink = Uri.parse(Uri.parse(shared.substring(shared.indexOf("http")).split("\\s")[0]).getQueryParameter("link"));
+        // a friend's new device opens the app through the link
+        ABUtility.getInstance(home).setUserDetail(home, "isChacheDeleted", "");
+        ABCache.getInstance().resetLoggedInUser();
+        Intent link = new Intent(Intent.ACTION_VIEW, deepLink).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo opens = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECEIVE_SMS);
+        Robolectric.buildActivity(ABSplashActivity.class, link.setClassName(opens.packageName, opens.name)).setup();
+        ABEnterNumberActivity entry = follow();
+        ((EditText) entry.findViewById(R.id.edtNumber)).setText("9700000005");
+        ((CheckBox) entry.findViewById(R.id.cbTermsAndCondition)).setChecked(true);
+        click(entry, R.id.btnSubmit);
+        OTPActivity otp = follow();
+        ((EditText) otp.findViewById(R.id.edtOtp)).setText(ABCache.getInstance().getLoggedInUser(otp).getOtp());
+        click(otp, R.id.btnVerify);
+        ABRegistraionActivity reg = follow();
+        ((EditText) reg.findViewById(R.id.firstName)).setText("Nisha");
+        AccountTest.pickLocation(reg, "Punjab", "Amritsar");
+        reg = follow();
+        click(reg, R.id.radioButtonTreaders);
+        click(reg, R.id.btnNext);
+        ABNetworkingLandingPageActivity friend = follow();
+        waitUntil(() -> "false".equals(ABUtility.getInstance(friend).getUserDetail(friend, "isReffered")));
+        assertEquals(lata, call("GET", "api/users?access_token=" + ABUtility.getInstance(friend).getCurrentAccessToken(), null)
+                .getJSONObject("data").getString("referrer"));
     }
 }

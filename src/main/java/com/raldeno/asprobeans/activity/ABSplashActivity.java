@@ -68,6 +68,13 @@ public class ABSplashActivity extends AppCompatActivity {
             }
         }
 
+        // Opened through a shared refer link: the landing page sends its referrer once.
+        Uri referLink = getIntent().getData();
+        if (referLink != null && referLink.getQueryParameter("referrer") != null) {
+            ABUtility.getInstance(context).setUserDetail(context, "isReffered", "true");
+            ABUtility.getInstance(context).setUserDetail(context, "referrerId", referLink.getQueryParameter("referrer"));
+        }
+
         // The returned token is ignored; the call is made only so the Firebase token starts being
         // fetched early.
         FirebaseInstanceId.getInstance().getToken();
