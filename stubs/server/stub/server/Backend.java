@@ -1,4 +1,4 @@
-// Stands in for the app's backend server: HTTP routing, tokens, stored users/images, seed data and the start/stop API.
+// Stands in for the app's backend server: HTTP routing, tokens, stored users/images, seed data and the start API.
 package stub.server;
 
 import com.google.gson.Gson;
@@ -123,7 +123,6 @@ public class Backend {
 
     public int port() { return server.getAddress().getPort(); }
     public String baseUrl() { return base; }
-    public void stop() { server.stop(0); pool.shutdownNow(); }
     public void setServerVersion(String version) { serverVersion = version; }
     public String getServerVersion() { return serverVersion; }
     /** Test-only: the service requests posted so far, as JSON text. */

@@ -121,9 +121,6 @@ public class ABUserListDetailActivity extends AppCompatActivity implements MoreS
         adListRecyclerView.setLayoutManager(linearLayoutManager);
         cacheController = ABCacheController.getInstance(getApplicationContext());
 
-        location = ABUtility
-                .getInstance(context)
-                .getLoggedInUserLocation(this);
         distId = getIntent().getStringExtra("distId");
         // The "commodityType" extra holds the commodity id; commType is the type of the commodity chosen.
         commId = getIntent().getStringExtra("commodityType");
@@ -133,6 +130,7 @@ public class ABUserListDetailActivity extends AppCompatActivity implements MoreS
         // requires at least one extra to be present.
         stateName = getIntent().getExtras().getString("stateName");
         distName = getIntent().getExtras().getString("distName");
+        // the footer names the row's district and state
         location = new ABSelectLocation();
         location.setDistrictName(distName);
         location.setStateName(stateName);
