@@ -428,6 +428,34 @@ public class AdsTest extends AppTest {
     }
 
     @Test
+    public void nearbyRowReusedForAnotherAdShowsItsGradeQuantityAndRole() throws Exception {
+        String other = trader("9500000091", "Zoya", "103");
+        call("PUT", "updateprofile?access_token=" + other, new JSONObject().put("userType", "O"));
+        call("POST", "api/m/saveNetworkAdvertisement/?access_token=" + other, new JSONObject().put("adType", "Selling").put("commodityId", "9")
+                .put("qualityId", "91").put("description", "Loose pomegranate").put("marketType", ""));
+        ad(trader("9500000092", "Arun", "103"), "Selling", "9", "Boxed pomegranate", 0);
+        trader("9500000093", "Bina", "103");
+        click(landing("9500000093", "Bina"), R.id.nearbyAdsButton);
+        Activity nearby = follow();
+        waitUntil(() -> texts(nearby).contains("Loose pomegranate") && texts(nearby).contains("Boxed pomegranate"));
+        // the row of the ad without grade, quantity and role, bound again for the other ad as a scrolled list does
+        RecyclerView rv = list(nearby);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        int loose = -1, boxed = -1;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = adapter.createViewHolder(rv, adapter.getItemViewType(i));
+            adapter.bindViewHolder(h, i);
+            if (text(h.itemView).contains("Loose pomegranate")) loose = i;
+            if (text(h.itemView).contains("Boxed pomegranate")) boxed = i;
+        }
+        RecyclerView.ViewHolder row = adapter.createViewHolder(rv, adapter.getItemViewType(loose));
+        adapter.bindViewHolder(row, loose);
+        adapter.bindViewHolder(row, boxed);
+        for (String s : new String[]{"Grade A", "( 10 Quintal )", "Farmer"}) assertTrue(s + " in " + text(row.itemView), text(row.itemView).contains(s));
+    }
+
+    @Test
     public void favouritesFollowTheToggle() throws Exception {
         String w = trader("9500000081", "Wasim", "103");
         ad(w, "Selling", "1", "Wheat lot95f", 0);

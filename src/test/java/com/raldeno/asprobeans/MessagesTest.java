@@ -152,7 +152,10 @@ public class MessagesTest extends AppTest {
         click(home.get(), R.id.imgNotification);
         ABNotificationActivity inbox = follow();
         row(inbox, 0, R.id.lytView).performClick();
-        row(inbox, 1, R.id.lytDelete).performClick();
+        View delete = row(inbox, 1, R.id.lytDelete);
+        delete.performClick();
+        // a second tap while the row slides away deletes nothing more
+        delete.performClick();
         home.pause().resume();
         assertEquals("1", badge.getText().toString());
         row(inbox, 1, R.id.lytDelete).performClick();

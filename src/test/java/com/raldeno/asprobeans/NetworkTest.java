@@ -201,6 +201,15 @@ public class NetworkTest extends AppTest {
                 if (text(pager.getChildAt(k)).contains((page + 1) + " of 3")) p = pager.getChildAt(k);
             assertTrue(text(p).contains(names[page]));
             ((RatingBar) p.findViewById(R.id.Ratingbar)).setRating(3 + page);
+            if (page == 0) {
+                // these stars are not sent for the next person, whose bar shows none
+                pager.setCurrentItem(1);
+                for (int k = 0; k < pager.getChildCount(); k++)
+                    if (text(pager.getChildAt(k)).contains("2 of 3")) pager.getChildAt(k).findViewById(R.id.btnsubmit).performClick();
+                assertTrue(dialogText().contains("Please select a rating first."));
+                ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+                pager.setCurrentItem(0);
+            }
             p.findViewById(R.id.btnsubmit).performClick();
             waitUntil(() -> dialogText().contains("Thank"));
             ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();

@@ -66,6 +66,8 @@ public class ABNewsSingalView extends RecyclerView.Adapter<ABNewsSingalView.ABNe
     public void onBindViewHolder(final ABNewsHolder holder, final int position) {
         holder.txtTitle.setText(itemlist.get(position).getTitle());
         holder.txtDesc.setText(itemlist.get(position).getDescription());
+        // A reused row may have hidden its link after a type-3 tap.
+        holder.txtSeeMore.setVisibility(View.VISIBLE);
         try {
             Picasso.with(ctx)
                     .load(itemlist.get(position).getUrlToImage())
@@ -229,7 +231,9 @@ public class ABNewsSingalView extends RecyclerView.Adapter<ABNewsSingalView.ABNe
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
-
+            // Nothing was saved, so there is nothing to open.
+            ABUtility.getInstance(ctx).showErrorAlertMessage(ctx, ctx.getResources().getString(R.string.something_wrong_error_message));
+            return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/mandiapp/", fileName + ".pdf")), "application/pdf");

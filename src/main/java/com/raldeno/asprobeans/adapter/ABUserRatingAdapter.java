@@ -45,8 +45,8 @@ import org.json.JSONObject;
  */
 public class ABUserRatingAdapter extends PagerAdapter {
     /**
-     * Shared by every page, so submit sends the rating last changed on any page. It is reset to 0
-     * once a result or warning dialog is confirmed.
+     * The rating last changed on any page; submit sends its own page's bar instead. It is reset to
+     * 0 once a result or warning dialog is confirmed.
      */
     int userValue;
     Context context;
@@ -80,7 +80,7 @@ public class ABUserRatingAdapter extends PagerAdapter {
         TextView view_username = (TextView) itemView.findViewById(R.id.username);
         TextView view_usercompany = (TextView) itemView.findViewById(R.id.usercompany);
         TextView view_location = (TextView) itemView.findViewById(R.id.location);
-        RatingBar ratingbar = (RatingBar) itemView.findViewById(R.id.Ratingbar);
+        final RatingBar ratingbar = (RatingBar) itemView.findViewById(R.id.Ratingbar);
         TextView pageSize = (TextView) itemView.findViewById(R.id.pageSize);
 
 
@@ -157,7 +157,7 @@ public class ABUserRatingAdapter extends PagerAdapter {
         btnsubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View btnsubmit) {
-                rateUser(raterList.get(position).getId(), userValue);
+                rateUser(raterList.get(position).getId(), (int) ratingbar.getRating());
             }
         });
 

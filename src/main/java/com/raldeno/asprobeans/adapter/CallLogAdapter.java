@@ -30,9 +30,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Builds one row per ABMutualFriend with profile, chat, add-to-network and call actions. A row is
- * filled only once, when first inflated; see getItemViewType for why a reused row still fits its
- * position.
+ * Builds one row per ABMutualFriend with profile, chat, add-to-network and call actions. Each row
+ * is inflated and filled for its position; see getItemViewType for why no row is reused.
  */
 public class CallLogAdapter extends BaseAdapter {
     Context context;
@@ -69,10 +68,9 @@ public class CallLogAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Every position is its own view type, so the ListView only passes back a convertView that
-        // was built for this same position. That is why getView fills a row only when convertView
-        // is null and otherwise returns the old view as it is.
-        return position;
+        // The ListView keeps no row of an ignored type for reuse, so convertView is always null and
+        // getView builds each row for the friend now at its position.
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
 
@@ -104,8 +102,7 @@ public class CallLogAdapter extends BaseAdapter {
 
                 txtName.setText(abMutualFriends.get(position).getName());
                 originTxt.setText(abMutualFriends.get(position).getLocation());
-                // getRoleType returns null for an unknown code, and a null user type throws
-                // NullPointerException here, outside any try.
+                // getRoleType returns null for an unknown or missing code, which shows no label.
                 txtRoleType.setText(getRoleType(abMutualFriends.get(position).getUserType()));
 
                 try {
@@ -320,16 +317,16 @@ public class CallLogAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // This must stay in step with getItemViewType: one type per row, numbered 0 to
-        // getCount()-1. For example, 12 friends give 12 types, 0 to 11.
-        return getCount();
+        // Rows are never reused (see getItemViewType); ListView still needs at least one type.
+        return 1;
     }
 
     /**
      * Maps a one-letter role code to a label: F Farmer, T Trader, A Agent, R Retailer, M
-     * Manufacturer, O Other. The match is case-sensitive, and any other code returns null.
+     * Manufacturer, O Other. The match is case-sensitive, and any other code or none returns null.
      */
     public String getRoleType(String role) {
+        if (role == null) return null;
         String roleType = null;
         if (role.equals("F")) {
             roleType = "Farmer";

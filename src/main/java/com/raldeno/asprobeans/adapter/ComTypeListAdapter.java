@@ -80,8 +80,9 @@ public class ComTypeListAdapter extends RecyclerView.Adapter<ComTypeListAdapter.
         CommodityListAdapter adapter = new CommodityListAdapter(ctx,CommTypeList);
         CommListView.setAdapter(adapter);
         // position1 indexes the CommTypeList built in this same bind. The selection is stored
-        // before ABCommodityResults starts.
-        CommListView.addOnItemTouchListener(new RecyclerItemClickListener(ctx, new RecyclerItemClickListener.OnItemClickListener() {
+        // before ABCommodityResults starts. A rebound row drops the listener of its last bind.
+        CommListView.removeOnItemTouchListener(holder.onTap);
+        CommListView.addOnItemTouchListener(holder.onTap = new RecyclerItemClickListener(ctx, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position1) {
                 ABUtility.getInstance(ctx).setSelectedCommodity(ctx,CommTypeList.get(position1).getCommodityIdtemp());
@@ -158,6 +159,7 @@ public class ComTypeListAdapter extends RecyclerView.Adapter<ComTypeListAdapter.
     public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         private TextView cropName;
         private ImageView commodityImage;
+        private RecyclerItemClickListener onTap;
 
         private RecyclerViewHolder(View v) {
             super(v);

@@ -328,6 +328,7 @@ public class LandingPageRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             if (addsDetail.getMarketType() != null && !addsDetail.getMarketType().equals("null") && !addsDetail.getMarketType().equals("")) {
                 // EXPORT maps to Grade A, DOMESTIC to Grade B and PREMIUM to Grade C. Any other
                 // non-empty value leaves the grade text as it already is.
+                holder.txtgrade.setVisibility(View.VISIBLE);
                 if (addsDetail.getMarketType().equals("EXPORT")) {
                     grdae = "Grade A";
                     holder.txtgrade.setText(grdae);
@@ -376,6 +377,7 @@ public class LandingPageRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         }
         if (addsDetail.getQuantity() != null && !addsDetail.getQuantity().equals("") && !addsDetail.getQuantity().equals("null")) {
             holder.txtQuantity.setText("( " + addsDetail.getQuantity() + " )");
+            holder.txtQuantity.setVisibility(View.VISIBLE);
         } else {
             holder.txtQuantity.setVisibility(View.GONE);
         }
@@ -389,6 +391,7 @@ public class LandingPageRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             if (addsDetail.getUserType().equals("O")) {
                 holder.txtRoleType.setVisibility(View.GONE);
             } else {
+                holder.txtRoleType.setVisibility(View.VISIBLE);
                 String roleType = ABUtility.getInstance(context).getRoleType(addsDetail.getUserType());
                 holder.txtRoleType.setText(roleType);
             }
@@ -500,6 +503,12 @@ public class LandingPageRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        if (holder instanceof HolderBanner && ((HolderBanner) holder).bannerViewPager.getTag() instanceof Timer)
+            ((Timer) ((HolderBanner) holder).bannerViewPager.getTag()).cancel();
+    }
+
+    @Override
     public int getItemCount() {
         // In banner mode position 0 is the banner, so every ad is one position further down.
         return isbanner ? list.size() + 1 : list.size();
@@ -586,12 +595,16 @@ public class LandingPageRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         };
         // The timer fires on its own background thread, so each tick is posted to the Handler.
         // That Handler belongs to the thread that ran this method, so ViewPager changes happen
-        // there.
-        Timer swipeTimer = new Timer();
+        // there. The pager holds its timer in its tag: a new bind or a recycled row stops the old
+        // one (onViewRecycled), and the timer ends itself once its screen is destroyed.
+        if (bannerViewPager.getTag() instanceof Timer) ((Timer) bannerViewPager.getTag()).cancel();
+        final Timer swipeTimer = new Timer();
+        bannerViewPager.setTag(swipeTimer);
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                handler.post(Update);
+                if (context instanceof Activity && ((Activity) context).isDestroyed()) swipeTimer.cancel();
+                else handler.post(Update);
             }
         }, 2000L, TIME);
 

@@ -300,6 +300,7 @@ public class MoreSearchOptionsAdapter extends RecyclerView.Adapter<RecyclerView.
             if (addsDetail.getMarketType() != null && !addsDetail.getMarketType().equals("null") && !addsDetail.getMarketType().equals("")) {
                 // Market types map to grade labels: EXPORT is Grade A, DOMESTIC is Grade B,
                 // PREMIUM is Grade C. Any other non-empty value leaves the label text unchanged.
+                holder.txtgrade.setVisibility(View.VISIBLE);
                 if (addsDetail.getMarketType().equals("EXPORT")) {
                     grdae = "Grade A";
                     holder.txtgrade.setText(grdae);
@@ -348,6 +349,7 @@ public class MoreSearchOptionsAdapter extends RecyclerView.Adapter<RecyclerView.
         if (addsDetail.getQuantity() != null && !addsDetail.getQuantity().equals("") && !addsDetail.getQuantity().equals("null")) {
             // The quantity is wrapped in brackets, for example "( 10 )".
             holder.txtQuantity.setText("( " + addsDetail.getQuantity() + " )");
+            holder.txtQuantity.setVisibility(View.VISIBLE);
         } else {
             holder.txtQuantity.setVisibility(View.GONE);
         }
@@ -358,6 +360,7 @@ public class MoreSearchOptionsAdapter extends RecyclerView.Adapter<RecyclerView.
             if (addsDetail.getUserType().equals("O")) {
                 holder.txtRoleType.setVisibility(View.GONE);
             } else {
+                holder.txtRoleType.setVisibility(View.VISIBLE);
                 holder.txtRoleType.setText(ABUtility.getInstance(context).getRoleType(addsDetail.getUserType()));
             }
         } catch (Exception e) {

@@ -137,7 +137,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
         holder.lytDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                removeItem(final_i);
+                // The row's position now, not at bind: a row already on its way out has none.
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) removeItem(holder.getAdapterPosition());
 
             }
         });

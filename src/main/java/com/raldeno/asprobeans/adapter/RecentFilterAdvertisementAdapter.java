@@ -41,16 +41,16 @@ public class RecentFilterAdvertisementAdapter extends BaseAdapter {
         super.notifyDataSetChanged();
     }
     /**
-     * Each position gets its own view type, so rows are never shared between positions; ListView
-     * refuses 0 types, which an empty list would give.
+     * No row is kept for reuse, so rows are never shared between positions; ListView still needs
+     * one type.
      */
     @Override
     public int getViewTypeCount() {
-        return Math.max(1, getCount());
+        return 1;
     }
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {

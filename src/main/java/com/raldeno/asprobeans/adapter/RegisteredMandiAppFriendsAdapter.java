@@ -262,15 +262,18 @@ public class RegisteredMandiAppFriendsAdapter extends BaseAdapter {
         super.notifyDataSetChanged();
     }
 
+    // No row is kept for reuse, so getView fills every row for the friend or contact now at its
+    // position.
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     public int getItemViewType(int position) {
-        return position;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     public String getRoleType(String roleType) {
+        if (roleType == null) return null;
         String newRole = null;
 
         if (roleType.equals("F")) {
