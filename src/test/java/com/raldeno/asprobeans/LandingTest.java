@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -172,11 +173,22 @@ public class LandingTest extends AppTest {
         assertEquals("Punjab", ((TextView) punjab.findViewById(R.id.toolbar_title)).getText().toString());
         click(punjab, R.id.toolbar_title);
         tap(follow(), "India");
-        ABNetworkingLandingPageActivity india = follow();
+        ActivityController<ABNetworkingLandingPageActivity> indiaScreen = Robolectric.buildActivity(ABNetworkingLandingPageActivity.class, nextScreen()).setup();
+        ABNetworkingLandingPageActivity india = indiaScreen.get();
         waitUntil(() -> ((RecyclerView) india.findViewById(R.id.listNetworkingAdsDetail)).getAdapter() != null);
         assertEquals("India", ((TextView) india.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals(Math.min(10, call("GET", "getAllAdvertisement/0/10/", null).getJSONArray("data").length()) + 1,
                 ((RecyclerView) india.findViewById(R.id.listNetworkingAdsDetail)).getAdapter().getItemCount());
+        // the banner carousel stops turning once its screen is closed
+        ViewPager banners = ((RecyclerView) india.findViewById(R.id.listNetworkingAdsDetail)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bannerViewPager);
+        waitUntil(() -> banners.getAdapter() != null && banners.getAdapter().getCount() > 1);
+        Thread.sleep(2100);
+        indiaScreen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = banners.getCurrentItem();
+        Thread.sleep(3600);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, banners.getCurrentItem());
     }
 
     /** J7: banners, popular commodities, types with their grids and "view all", recent-search chips, ads buttons. */
