@@ -130,7 +130,11 @@ final class Accounts {
         if (r.s("deviceRegistrationId") != null) b.deviceTokens.put(id, r.s("deviceRegistrationId"));
         String otp = String.valueOf(1000 + b.random.nextInt(9000));
         otps.put(id, otp);
-        return data(obj("otp", otp, "accountState", str(u, "accountState"), "registered", str(u, "registered"), "userId", id));
+        JsonObject reply = obj("accountState", str(u, "accountState"), "registered", str(u, "registered"), "userId", id);
+        // A +91 number gets its code by SMS only; the app signs other numbers in without asking, so theirs comes back here.
+        if ("+91".equals(code)) b.sms.put(number, "Your MandiApp code is " + otp);
+        else reply.addProperty("otp", otp);
+        return data(reply);
     }
 
     private Object login(Req r) {

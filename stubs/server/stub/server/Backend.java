@@ -90,6 +90,7 @@ public class Backend {
     final Map<String, List<JsonObject>> transactions = new HashMap<>();   // userId -> paid transactions
     final Map<String, Long> primeUntil = new HashMap<>();                 // userId -> membership end (ms)
     final List<JsonObject> serviceRequests = new ArrayList<>();           // saveSvcRequirement bodies
+    final Map<String, String> sms = new HashMap<>();                      // phone number -> last SMS text sent
     Catalog catalog;
     private final Map<String, byte[]> images = new HashMap<>();
     private final Map<String, Integer> seq = new HashMap<>();
@@ -127,6 +128,9 @@ public class Backend {
     public String getServerVersion() { return serverVersion; }
     /** Test-only: the service requests posted so far, as JSON text. */
     public synchronized String serviceRequests() { return GSON.toJson(serviceRequests); }
+
+    /** Test-only: the last SMS sent to a number, as its phone receives it. */
+    public synchronized String lastSms(String number) { return sms.get(number); }
 
     /** Test-only: records a paid gateway answer, as savePrimeTransaction does. userIdAdId is "userId,<id>" (membership plan) or "tempAdId,<ids>"/"adId,<ids>" (promote ads). */
     public synchronized void recordPaidTransaction(String userId, String planType, double amount, String userIdAdId) {

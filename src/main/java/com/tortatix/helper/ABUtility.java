@@ -262,7 +262,12 @@ public class ABUtility {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                handleVolleyError(error, context);
+                // The login answers 401 to a wrong code.
+                if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
+                    showErrorAlertMessage(context, context.getResources().getString(R.string.enter_valid_OTP));
+                } else {
+                    handleVolleyError(error, context);
+                }
             }
         });
     }

@@ -61,9 +61,9 @@ public class AccountTest extends AppTest {
     @Test
     public void signUpByPhoneWithSmsCodeOpensRegistration() {
         OTPActivity otp = otpScreen("9300000001");
-        String code = ABCache.getInstance().getLoggedInUser(otp).getOtp();
+        assertEquals("", ABCache.getInstance().getLoggedInUser(otp).getOtp()); // the code reaches the phone by SMS only
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-                .putExtra("pdus", new Object[]{sms("Your MandiApp code is " + code)}).putExtra("format", "3gpp"));
+                .putExtra("pdus", new Object[]{sms(backend.lastSms("9300000001"))}).putExtra("format", "3gpp"));
         assertTrue(follow() instanceof ABRegistraionActivity);
         assertEquals("9300000001", me().optString("primaryMobileNumber"));
     }
@@ -90,7 +90,7 @@ public class AccountTest extends AppTest {
         EditText code = otp.findViewById(R.id.edtOtp);
         code.setText("0000");
         click(otp, R.id.btnVerify);
-        assertEquals(otp.getString(R.string.enter_valid_OTP), String.valueOf(code.getError()));
+        waitUntil(() -> dialogText().contains(otp.getString(R.string.enter_valid_OTP)));
         assertEquals("", ABUtility.getInstance(otp).getCurrentAccessToken());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -99,7 +99,7 @@ public class AccountTest extends AppTest {
     public void registeredNumberSignsInToLanding() {
         String oldToken = registeredUser("9300000004", "Meena")[1];
         OTPActivity otp = otpScreen("9300000004");
-        ((EditText) otp.findViewById(R.id.edtOtp)).setText(ABCache.getInstance().getLoggedInUser(otp).getOtp());
+        ((EditText) otp.findViewById(R.id.edtOtp)).setText(smsCode("9300000004"));
         click(otp, R.id.btnVerify);
         assertTrue(follow() instanceof ABNetworkingLandingPageActivity);
         assertEquals("Meena", me().optString("name"));
@@ -308,7 +308,8 @@ public class AccountTest extends AppTest {
     /** A visitor signed in on the stand-in (not registered); returns the token. */
     private static String visitor(String mobile, String countryCode) {
         JSONObject v = call("POST", "saveVisitingUser", json("{countryCode:'" + countryCode + "',primaryMobileNumber:'" + mobile + "'}")).optJSONObject("data");
-        return call("POST", "login", json("{userId:'" + v.optString("userId") + "',otp:'" + v.optString("otp") + "'}"))
+        String code = "+91".equals(countryCode) ? smsCode(mobile) : v.optString("otp");
+        return call("POST", "login", json("{userId:'" + v.optString("userId") + "',otp:'" + code + "'}"))
                 .optJSONObject("data").optString("access_token");
     }
 

@@ -168,13 +168,18 @@ public abstract class AppTest {
                     .put("countryCode", "+91").put("primaryMobileNumber", mobile).put("mobileAppVersion", "1.0.0")).getJSONObject("data");
             String id = visitor.getString("userId");
             String token = call("POST", "login", new JSONObject().put("userId", id).put("primaryMobileNumber", mobile)
-                    .put("otp", visitor.getString("otp"))).getJSONObject("data").getString("access_token");
+                    .put("otp", smsCode(mobile))).getJSONObject("data").getString("access_token");
             call("POST", "api/m/registration?access_token=" + token, new JSONObject().put("name", name).put("userType", "F")
                     .put("accountState", "true").put("registered", "true").put("primaryMobileNumber", mobile).put("countryCode", "+91"));
             return new String[]{id, token};
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The code of the last SMS the stand-in sent to a number. */
+    protected static String smsCode(String mobile) {
+        return backend.lastSms(mobile).replaceAll("\\D", "");
     }
 
     /** Stores the token on the device as a signed-in user has it. */

@@ -148,7 +148,7 @@ public class MembershipTest extends AppTest {
         ((CheckBox) entry.findViewById(R.id.cbTermsAndCondition)).setChecked(true);
         click(entry, R.id.btnSubmit);
         OTPActivity otp = follow();
-        ((EditText) otp.findViewById(R.id.edtOtp)).setText(ABCache.getInstance().getLoggedInUser(otp).getOtp());
+        ((EditText) otp.findViewById(R.id.edtOtp)).setText(smsCode("9700000005"));
         click(otp, R.id.btnVerify);
         ABRegistraionActivity reg = follow();
         ((EditText) reg.findViewById(R.id.firstName)).setText("Nisha");

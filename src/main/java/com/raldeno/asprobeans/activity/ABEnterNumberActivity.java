@@ -191,7 +191,7 @@ public class ABEnterNumberActivity extends Activity {
 
                     try {
                         JSONObject jObjData = new JSONObject(response.toString()).getJSONObject("data");
-                        otp = jObjData.getString("otp");
+                        otp = jObjData.optString("otp");
                         accountState = jObjData.getString("accountState");
                         registered = jObjData.getString("registered");
                         userId = jObjData.getString("userId");
@@ -202,12 +202,16 @@ public class ABEnterNumberActivity extends Activity {
                     try {
                         JSONObject jObjData = new JSONObject(response.toString()).getJSONObject("data");
                         abUser = new ABUser();
-                        abUser.setOtp(jObjData.getString("otp"));
+                        // A +91 number gets its code by SMS only, so the reply carries none; OTPActivity
+                        // sends the typed code to the server's login, which checks it.
+                        abUser.setOtp(jObjData.optString("otp"));
                         abUser.setAccountState(jObjData.getString("accountState"));
                         abUser.setRegistered(jObjData.getString("registered"));
                         abUser.setId(jObjData.getString("userId"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ABUtility.getInstance(context).showErrorAlertMessage(context, context.getResources().getString(R.string.something_wrong_error_message));
+                        return;
                     }
                     abUser.setCountryCode(CountryCode);
                     abUser.setCountryName(countryName);
@@ -221,11 +225,7 @@ public class ABEnterNumberActivity extends Activity {
                         Intent intent = new Intent(getApplicationContext(), OTPActivity.class);
                         intent.putExtra("mobileNumber", number);
                         intent.putExtra("countryCode", CountryCode);
-                        if (abUser.getOtp() != null && !abUser.getOtp().trim().equals("") && abUser.getOtp().length() == 4) {
-                            startActivity(intent);
-                        } else {
-                            Toast.makeText(ABEnterNumberActivity.this, "Failed to generate OTP, please try again later.", Toast.LENGTH_SHORT).show();
-                        }
+                        startActivity(intent);
                     } else {
                         ABUtility.getInstance(context).performLogIn(context);
                     }

@@ -22,8 +22,8 @@ import com.tortatix.helper.ABUtility;
 import tortatix.com.R;
 
 /**
- * Checks the 4-digit code returned by saveVisitingUser (cached on the logged-in ABUser) and logs
- * in. Services/IncomingSms hands over the code of an incoming SMS through OTP_RECEIVED.
+ * Logs in with the 4-digit code the server sent by SMS; the server's login checks it. Services/IncomingSms
+ * hands over the code of an incoming SMS through OTP_RECEIVED.
  */
 public class OTPActivity extends AppCompatActivity {
 
@@ -65,12 +65,7 @@ public class OTPActivity extends AppCompatActivity {
     }
 
     private void verifyOtp() {
-        String otp = ABCache.getInstance().getLoggedInUser(context).getOtp();
-        if (otp == null || !otp.equals(edtOtp.getText().toString().trim())) {
-            edtOtp.requestFocus();
-            edtOtp.setError(getResources().getString(R.string.enter_valid_OTP));
-            return;
-        }
+        ABCache.getInstance().getLoggedInUser(context).setOtp(edtOtp.getText().toString().trim());
         ABUtility.getInstance(context).performLogIn(context);
     }
 
