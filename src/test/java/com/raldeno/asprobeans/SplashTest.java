@@ -5,9 +5,14 @@ import android.content.Intent;
 import com.raldeno.asprobeans.activity.ABEnterNumberActivity;
 import com.raldeno.asprobeans.activity.ABNetworkingLandingPageActivity;
 import com.raldeno.asprobeans.activity.ABSplashActivity;
+import com.sun.net.httpserver.HttpServer;
+import com.tortatix.helper.ABCache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +38,9 @@ public class SplashTest extends AppTest {
         backend.setServerVersion("1.0.5");
         Robolectric.buildActivity(ABSplashActivity.class).setup();
         waitUntil(() -> dialogText().contains("Update"));
+        backend.setServerVersion("1.1"); // a version of two parts is 1.1.0
+        Robolectric.buildActivity(ABSplashActivity.class).setup();
+        waitUntil(() -> dialogText().contains("no longer supported"));
     }
 
     @Test
@@ -41,5 +49,21 @@ public class SplashTest extends AppTest {
         System.setProperty("tortatix.baseUrl", "http://127.0.0.1:9/app/");
         ABSplashActivity splash = Robolectric.buildActivity(ABSplashActivity.class).setup().get();
         waitUntil(() -> text(splash).contains("RETRY"));
+    }
+
+    @Test
+    public void serverErrorOnVersionCheckOffersRetry() throws Exception {
+        signIn(registeredUser("9876500003", "Gita")[1]);
+        waitUntil(() -> ABCache.getInstance().getLoggedInUser(RuntimeEnvironment.getApplication()).getAccountState() != null);
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // a server under maintenance
+        down.createContext("/", ex -> { ex.sendResponseHeaders(500, 2); ex.getResponseBody().write("{}".getBytes()); ex.close(); });
+        down.start();
+        try {
+            System.setProperty("tortatix.baseUrl", "http://127.0.0.1:" + down.getAddress().getPort() + "/app/");
+            ABSplashActivity splash = Robolectric.buildActivity(ABSplashActivity.class).setup().get();
+            waitUntil(() -> text(splash).contains("RETRY"));
+        } finally {
+            down.stop(0);
+        }
     }
 }

@@ -173,8 +173,8 @@ public class ABSplashActivity extends AppCompatActivity {
 
     /**
      * Checks the app version against the server for the logged-in user, then routes to an update
-     * dialog, a notification screen or the landing page. Offline, or with no server response, it
-     * shows a RETRY snackbar that calls this method again.
+     * dialog, a notification screen or the landing page. Offline, with no server response or with a
+     * server error (500 and up), it shows a RETRY snackbar that calls this method again.
      */
     public void VersionControl() {
         if (ABUtility.getInstance(context).isNetworkStatusAvialable(context)) {
@@ -200,19 +200,18 @@ public class ABSplashActivity extends AppCompatActivity {
                         jsonObject.getString("data");
                         String Server_version = jsonObject.getString("Server_version");
                         String ServerVersion = Server_version;
-                        // Both version strings need at least three dot-separated integer parts.
-                        // Only JSONException is caught below.
+                        // Both version strings are read as major.minor.revision; see versionPart.
                         String Version[] = ServerVersion.split("\\.");
 
-                        int ServerV = Integer.parseInt(Version[0]);
-                        int ServerSV = Integer.parseInt(Version[1]);
-                        int ServerRevision = Integer.parseInt(Version[2]);
+                        int ServerV = versionPart(Version, 0);
+                        int ServerSV = versionPart(Version, 1);
+                        int ServerRevision = versionPart(Version, 2);
 
                         String String = AppVersionAndroid;
                         String appVersion[] = String.split("\\.");
-                        int AppVersionV = Integer.parseInt(appVersion[0]);
-                        int AppVersionSV = Integer.parseInt(appVersion[1]);
-                        int AppVersionRevision = Integer.parseInt(appVersion[2]);
+                        int AppVersionV = versionPart(appVersion, 0);
+                        int AppVersionSV = versionPart(appVersion, 1);
+                        int AppVersionRevision = versionPart(appVersion, 2);
 
                         // Example: app 1.2.3 against server 1.2.5 reaches Minorupdate. App 1.1.9
                         // against server 1.2.0 reaches Majorupdate; app 2.0.0 against 1.5.0 goes on.
@@ -269,9 +268,9 @@ public class ABSplashActivity extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
                     progressForInternetconnection.setVisibility(View.GONE);
                     NetworkResponse networkResponse = error.networkResponse;
-                    if (networkResponse != null && networkResponse.data != null) {
-                        // Only these status codes show an alert. Any other code with a body hides
-                        // the spinner and shows nothing.
+                    if (networkResponse != null && networkResponse.data != null && networkResponse.statusCode < 500) {
+                        // Only these status codes show an alert. Any other code below 500 with a
+                        // body hides the spinner and shows nothing.
                         switch (networkResponse.statusCode) {
                             case 404:
                                 ABUtility.getInstance(context).showErrorAlertMessage(context, context.getResources().getString(R.string.data_not_found));
@@ -287,7 +286,8 @@ public class ABSplashActivity extends AppCompatActivity {
                                 ABUtility.getInstance(context).showErrorAlertMessage(context, context.getResources().getString(R.string.enter_valid_OTP));
                                 break;
                         }
-                    } else if (networkResponse == null) {
+                    } else {
+                        // No answer, or a server error: RETRY runs the check again.
                         progressForInternetconnection.setVisibility(View.GONE);
 
                         Snackbar.make(coordinatorLayoutSnakeBar, context.getResources().getString(R.string.MandiApp_server_maintenance), Snackbar.LENGTH_INDEFINITE)
@@ -323,6 +323,15 @@ public class ABSplashActivity extends AppCompatActivity {
                     })
                     .show();
         }
+    }
+
+    /**
+     * Part i of a dotted version as a number: a missing part counts as 0 ("1.2" is 1.2.0), and only
+     * a part's leading digits count ("0-beta" is 0).
+     */
+    private static int versionPart(String[] version, int i) {
+        String digits = i < version.length ? version[i].trim().replaceAll("^(\\d*).*$", "$1") : "";
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     /**
