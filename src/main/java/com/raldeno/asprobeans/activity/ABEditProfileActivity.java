@@ -623,10 +623,16 @@ public class ABEditProfileActivity extends AppCompatActivity {
 
         Log.d("readched", String.valueOf(requestCode));
         // Without EXTRA_OUTPUT, the camera returns only a small bitmap in the "data" extra. It is
-        // written to MediaStore to get a Uri that Picasso can load.
+        // written to MediaStore to get a Uri that Picasso can load. When the store refuses it (no
+        // storage permission), insertImage returns null and only a toast is shown.
         if (requestCode == CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {
-            Bitmap photo = (Bitmap) data.getExtras().get("data");
-            cropAndShowBitmap(currentImage, getImageUri(getApplicationContext(), photo));
+            try {
+                Bitmap photo = (Bitmap) data.getExtras().get("data");
+                cropAndShowBitmap(currentImage, getImageUri(getApplicationContext(), photo));
+            } catch (NullPointerException e) {
+                Toast.makeText(context, "Failed to get image from camera: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                e.printStackTrace();
+            }
         }
         // openInputStream throws FileNotFoundException when the picked Uri cannot be opened.
         // Either failure only shows a toast and keeps the current picture.
