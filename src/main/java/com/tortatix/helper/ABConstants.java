@@ -29,4 +29,9 @@ public class ABConstants {
     public static int smtpPort() {
         return Integer.parseInt(System.getProperty("tortatix.smtpPort", "2525"));
     }
+
+    // Empty sends the mail without logging in; the password is not kept in the app.
+    public static String smtpPassword() {
+        return System.getProperty("tortatix.smtpPassword", "");
+    }
 }

@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.raldeno.asprobeans.app.ABAppController;
 import com.raldeno.asprobeans.utils.Mail;
+import com.tortatix.helper.ABConstants;
 import com.tortatix.helper.ABUtility;
 
 import tortatix.com.R;
@@ -132,7 +133,7 @@ public class ABServicesActivity extends AppCompatActivity {
 
                 String[] toArr = {"ops1@mail.example", "ops2@mail.example"};
 
-                Mail m = new Mail("app@mail.example", "YOUR_MAIL_PASSWORD", toArr, "sender@mail.example", "Transport Request:-" + packageName);
+                Mail m = new Mail("app@mail.example", ABConstants.smtpPassword(), toArr, "sender@mail.example", "Transport Request:-" + packageName);
                 // The name, number and location are read from the stored user details at the
                 // moment of submission.
                 m.setBody("Name of services:- Transport" + "\n" + "Description:- " + packageName + "\n" + "Requested By:- " + "\n" +
@@ -146,8 +147,10 @@ public class ABServicesActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Request could not be sent. Please try again or contact us at helpline number.", Toast.LENGTH_LONG).show();
                 }
-                // The screen closes whether the mail was sent, refused or threw.
+                // The screen closes whether the mail was sent, refused or threw; only a sent mail
+                // shows success.
                 finish();
             }
         });
