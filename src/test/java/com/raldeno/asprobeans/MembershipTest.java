@@ -39,6 +39,7 @@ import java.util.Map;
 import tortatix.com.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,11 @@ public class MembershipTest extends AppTest {
         waitUntil(() -> dialogText().contains("Payment failed"));
         assertEquals("false", call("GET", "primeMember/9700000001", null).optString("status"));
         assertEquals(0, call("GET", "getPrimeDetails/9700000001", null).optJSONArray("response").length());
+        System.setProperty("tortatix.baseUrl", "http://127.0.0.1:9/app/"); // no plan prices: a card cannot lead to payment
+        PrimeMembershipActivity noPrices = Robolectric.buildActivity(PrimeMembershipActivity.class).setup().get();
+        waitUntil(() -> dialogText().contains(noPrices.getString(R.string.MandiApp_server_maintenance)));
+        click(noPrices, R.id.rbQuarterly);
+        assertFalse(noPrices.findViewById(R.id.makePayments).isEnabled());
     }
 
     @Test

@@ -93,7 +93,8 @@ public class PrimeMembershipActivity extends AppCompatActivity {
                 // The price is copied when the card is clicked. A response that arrives later does
                 // not update an already chosen priMemberPlanPrice.
                 priMemberPlanPrice =Quarterly;
-                makePaymentButton.setEnabled(true);
+                // Payment waits for the plan's price: the plan request may not have answered yet.
+                makePaymentButton.setEnabled(Quarterly != null);
             }
         });
         rbHalfYearly.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +105,7 @@ public class PrimeMembershipActivity extends AppCompatActivity {
                 halfYearlyContainer.setBackgroundResource(R.drawable.plan_card_background_selected);
                 halfYearlyCheckSign.setVisibility(View.VISIBLE);
                 priMemberPlanPrice =HalfYearly;
-                makePaymentButton.setEnabled(true);
+                makePaymentButton.setEnabled(HalfYearly != null);
 
 
             }
@@ -117,7 +118,7 @@ public class PrimeMembershipActivity extends AppCompatActivity {
                 yearlyContainer.setBackgroundResource(R.drawable.plan_card_background_selected);
                 yearlyCheckSign.setVisibility(View.VISIBLE);
                 priMemberPlanPrice =Annually;
-                makePaymentButton.setEnabled(true);
+                makePaymentButton.setEnabled(Annually != null);
             }
         });
         rbMonthly.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +128,7 @@ public class PrimeMembershipActivity extends AppCompatActivity {
                 planType = "Monthly";
                 monthlyContainer.setBackgroundResource(R.drawable.plan_card_background_selected);
                 monthlyCheckSign.setVisibility(View.VISIBLE);
-                makePaymentButton.setEnabled(true);
+                makePaymentButton.setEnabled(Monthly != null);
                 priMemberPlanPrice=Monthly;
             }
         });
@@ -158,8 +159,8 @@ public class PrimeMembershipActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(context,ABTransactionOptionActivity.class);
-                // The payment button is enabled only by a plan card click, so planType is set by
-                // the time this runs.
+                // The payment button is enabled only by a click on a plan card whose price has
+                // arrived, so planType and priMemberPlanPrice are set by the time this runs.
                 intent.putExtra("planType",planType);
                 intent.putExtra("priMemberPlanPrice",priMemberPlanPrice);
                 intent.putExtra("userID_AdID",userID);
