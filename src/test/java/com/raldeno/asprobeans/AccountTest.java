@@ -200,10 +200,11 @@ public class AccountTest extends AppTest {
         click(landing, R.id.imgMenu);
         ABMenuActivity menu = follow();
         int[] cards = {R.id.cvMarket, R.id.cvMyProfile, R.id.cvViewMembership, R.id.cvrateMe, R.id.cvNewServiceRequest,
-                R.id.cvMyFavorite, R.id.cvMyContact, R.id.cvMyAds, R.id.cvADMyContact, R.id.cvPostNewAd, R.id.cvFAQ};
+                R.id.cvMyFavorite, R.id.cvMyContact, R.id.cvMyAds, R.id.cvADMyContact, R.id.cvPostNewAd, R.id.cvFAQ, R.id.cvNews};
         Class<?>[] screens = {ABReferAndEarnActivity.class, ABEditProfileActivity.class, ABMembershipDetailActivity.class,
                 ABUserRatingActivity.class, ABServicesActivity.class, ABFavoriteActivity.class, ABMandiAppUserList.class,
-                ABNetworkingUserAdsActivity.class, ABNetworkingUserAdsActivity.class, ABSelectSellBuyActivity.class, ABFAQActivity.class};
+                ABNetworkingUserAdsActivity.class, ABNetworkingUserAdsActivity.class, ABSelectSellBuyActivity.class, ABFAQActivity.class,
+                ABNotificationActivity.class};
         for (int i = 0; i < cards.length; i++) {
             click(menu, cards[i]);
             assertEquals(screens[i].getName(), nextScreen().getComponent().getClassName());

@@ -192,6 +192,13 @@ public class ABMenuActivity extends AppCompatActivity {
                startActivity(MainIntent);
            }
        });
+        // News: the stored news messages pushed to this device.
+        cvNews.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(context, ABNotificationActivity.class));
+            }
+        });
 
     }
 
