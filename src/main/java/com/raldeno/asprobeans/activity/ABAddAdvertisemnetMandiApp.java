@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.raldeno.asprobeans.app.ABAppController;
 import com.raldeno.asprobeans.utils.Mail;
 import com.tortatix.helper.ABCache;
+import com.tortatix.helper.ABConstants;
 import com.tortatix.helper.ABUtility;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -87,7 +88,7 @@ public class ABAddAdvertisemnetMandiApp extends AppCompatActivity {
                     edtQuery.setError("Please enter query here");
                 }else {
                     String emailTo[] = {"recipient.one@company.example", "recipient.two@company.example"};
-                    Mail m = new Mail("sender@company.example", "MAIL_PASSWORD_PLACEHOLDER", emailTo, "noreply@mail.example", "Advertisement banner");
+                    Mail m = new Mail("sender@company.example", ABConstants.smtpPassword(), emailTo, "noreply@mail.example", "Advertisement banner");
                     m.setBody("Name of services:- " + "Advertisement banner \n" + "Description:- " + edtQuery.getText().toString() + "\n" + "Requested By:- " + "\n" + "Name:- " + ABCache.getInstance().getLoggedInUser(mContext).getName() + "\n" +
                             "Number:- " + ABCache.getInstance().getLoggedInUser(mContext).getPrimaryMobileNumber() + "\n" + "Location:- " + ABCache.getInstance().getLoggedInUser(mContext).getLocation());
 
@@ -100,6 +101,7 @@ public class ABAddAdvertisemnetMandiApp extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(ABAddAdvertisemnetMandiApp.this, "Request could not be sent. Please try again or contact us at helpline number.", Toast.LENGTH_LONG).show();
                     }
                 }
             }
