@@ -15,11 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.raldeno.asprobeans.app.ABAppController;
 import com.raldeno.asprobeans.adapter.ABCommodityListAdapter;
 import com.raldeno.asprobeans.adapter.ABGradeListAdapter;
 import com.raldeno.asprobeans.model.ABCommodity;
@@ -192,8 +191,7 @@ public class ABCommoditiesActivity extends AppCompatActivity {
             }
         });
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(jsonObjReq);
+        ABAppController.getInstance().addToRequestQueue(jsonObjReq, "json_obj_req");
 
     }
 

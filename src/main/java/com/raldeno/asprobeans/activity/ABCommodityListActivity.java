@@ -178,6 +178,8 @@ public class ABCommodityListActivity extends AppCompatActivity {
                 };
                 jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
                 ABAppController.getInstance().addToRequestQueue(jsonObjReq, "json_obj_req_grade");
+            } else {
+                ABUtility.getInstance(mContext).showErrorAlertMessage(mContext, mContext.getResources().getString(R.string.autherization_error_message));
             }
         } else {
             ABUtility.getInstance(mContext).showErrorAlertMessage(mContext, mContext.getResources().getString(R.string.network_error_message));

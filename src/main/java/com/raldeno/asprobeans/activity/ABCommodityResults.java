@@ -29,7 +29,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.raldeno.asprobeans.app.ABAppController;
 import com.raldeno.asprobeans.model.ABCommodity;
 import com.raldeno.asprobeans.model.ABQualityModel;
@@ -98,8 +97,10 @@ public class ABCommodityResults extends AppCompatActivity {
         address = cachedUser.getLocation();
         abCommodity = ABUtility.getInstance(context).getSelectedCommodity();
         // Runs only in onCreate, so each opening of the screen records the commodity once.
-        // Returning via onResume does not record it again.
-        RecentSearchesHelper.getInstance(ABCommodityResults.this).saveArrayList(abCommodity.getCommodityIdtemp());
+        // Returning via onResume does not record it again. With no selected commodity nothing is
+        // recorded.
+        if (abCommodity != null)
+            RecentSearchesHelper.getInstance(ABCommodityResults.this).saveArrayList(abCommodity.getCommodityIdtemp());
         showLocFromProfile = Boolean.valueOf(ABUtility.getInstance(context).getUserDetail(context, "showLocFromProfile"));
 
         // If no commodity is selected, the title and icon stay blank and the listeners are still
@@ -436,7 +437,7 @@ public class ABCommodityResults extends AppCompatActivity {
 
     /**
      * Posts the quick ad built from the dialog fields. Without a network, an error alert is shown.
-     * With an expired token, no request is sent and no message is shown.
+     * With an expired token, no request is sent and the session message is shown.
      */
     private void SubmitAd() {
         ABSelectLocation selectLocation = ABUtility.getInstance(context).getLoggedInUserLocation(getApplicationContext());
@@ -521,6 +522,8 @@ public class ABCommodityResults extends AppCompatActivity {
                 // backoff.
                 submit_ad_request.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 ABAppController.getInstance().addToRequestQueue(submit_ad_request, "json_obj_req");
+            } else {
+                ABUtility.getInstance(context).showErrorAlertMessage(context, context.getResources().getString(R.string.autherization_error_message));
             }
         } else {
             ABUtility.getInstance(context).showErrorAlertMessage(context, context.getResources().getString(R.string.network_error_message));
@@ -586,8 +589,8 @@ public class ABCommodityResults extends AppCompatActivity {
 
     /**
      * Looks up the commodity's quality entry named exactly "Other", then submits the ad. SubmitAd
-     * runs only when the response parses. On a request error, the dialog closes and nothing is
-     * posted.
+     * runs only when the response parses. On a request error, the dialog closes, the error is
+     * shown and nothing is posted.
      */
     private void getQualitylist1(final String commodityid) {
         final ProgressDialog pageloading = new ProgressDialog(this);
@@ -630,10 +633,9 @@ public class ABCommodityResults extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pageloading.dismiss();
+                ABUtility.getInstance(context).handleVolleyError(error, context);
             }
         });
-        // A new request queue is created on each call, separate from the app controller's queue
-        // used elsewhere in this class.
-        Volley.newRequestQueue(context).add(stateReq);
+        ABAppController.getInstance().addToRequestQueue(stateReq, "json_obj_req");
     }
 }

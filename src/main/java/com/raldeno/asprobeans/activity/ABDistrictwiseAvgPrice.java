@@ -26,7 +26,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.raldeno.asprobeans.app.ABAppController;
 import com.raldeno.asprobeans.adapter.ABStateListAdapter;
 import com.raldeno.asprobeans.adapter.ViewAvgDistrictRateAdapter;
 import com.raldeno.asprobeans.model.ABCommodity;
@@ -261,8 +261,7 @@ public class ABDistrictwiseAvgPrice extends AppCompatActivity {
 
             }
         });
-        // Each call builds a new Volley request queue.
-        Volley.newRequestQueue(context).add(jsonObjReq);
+        ABAppController.getInstance().addToRequestQueue(jsonObjReq, "json_obj_req");
     }
 
 
@@ -385,7 +384,7 @@ public class ABDistrictwiseAvgPrice extends AppCompatActivity {
 
             }
         });
-        Volley.newRequestQueue(context).add(jsonObjReq);
+        ABAppController.getInstance().addToRequestQueue(jsonObjReq, "json_obj_req");
     }
 
     /**

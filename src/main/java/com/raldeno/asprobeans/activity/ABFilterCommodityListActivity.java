@@ -26,11 +26,9 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.raldeno.asprobeans.adapter.ABCommodityListAdapter;
 import com.raldeno.asprobeans.adapter.SellerHomeAdapter;
 import com.raldeno.asprobeans.app.ABAppController;
@@ -354,6 +352,8 @@ public class ABFilterCommodityListActivity extends AppCompatActivity implements 
 
                 // Adding request to request queue
                 ABAppController.getInstance().addToRequestQueue(jsonObjReq, "json_obj_req_grade");
+            } else {
+                ABUtility.getInstance(context).showErrorAlertMessage(context, getResources().getString(R.string.autherization_error_message));
             }
         } else {
             ABUtility.getInstance(context).showErrorAlertMessage(context, getResources().getString(R.string.network_error_message));
@@ -407,10 +407,8 @@ public class ABFilterCommodityListActivity extends AppCompatActivity implements 
                         pDialog.dismiss();
                     }
                 });
-        // This request goes on its own new queue, not the app controller's, and is sent without
-        // the network or token checks used by the other fetches.
-        RequestQueue requesr = Volley.newRequestQueue(context);
-        requesr.add(jsonObjReq);
+        // This request is sent without the network or token checks used by the other fetches.
+        ABAppController.getInstance().addToRequestQueue(jsonObjReq, "json_obj_req");
 
     }
     private void fetchCommodity(String commTypeid) {
@@ -541,6 +539,8 @@ public class ABFilterCommodityListActivity extends AppCompatActivity implements 
 
                 // Adding request to request queue
                 ABAppController.getInstance().addToRequestQueue(jsonObjReq, "json_obj_req_grade");
+            } else {
+                ABUtility.getInstance(context).showErrorAlertMessage(context, getResources().getString(R.string.autherization_error_message));
             }
         } else {
             ABUtility.getInstance(context).showErrorAlertMessage(context, getResources().getString(R.string.network_error_message));

@@ -5,9 +5,10 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -81,26 +82,25 @@ public class ABMandiAppUserList extends AppCompatActivity {
         final ListView listMyNetworkList = (ListView) findViewById(R.id.listMyNetworkList);
         txtCountOfmandiAppFriends = (TextView) findViewById(R.id.txtCountOfmandiAppFriends);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int permissionCheck = context.checkSelfPermission(Manifest.permission.CALL_PHONE);
-            try {
-                // Loading only starts once CALL_PHONE is granted. Otherwise the permission is
-                // requested with code 123.
-                if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
-                    // Reuse the cached static lists when they were already loaded
-                    if (abMutualFriends.size() == 0)
-                        MyMandiAppNetwork(listMyNetworkList);
-                    else {
-                        registeredMandiAppFriendsAdapter = new RegisteredMandiAppFriendsAdapter(context, allContactList, mandiAppUser);
-                        listMyNetworkList.setAdapter(registeredMandiAppFriendsAdapter);
-                        txtCountOfmandiAppFriends.setText(String.valueOf(listSize).concat(" MandiApp Friends"));
-                    }
-                } else {
-                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 123);
+        // Below Android 6 the permission was granted at install, so the check passes there.
+        int permissionCheck = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS);
+        try {
+            // Loading only starts once READ_CONTACTS is granted. Otherwise the permission is
+            // requested with code 123, and onRequestPermissionsResult loads on a grant.
+            if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
+                // Reuse the cached static lists when they were already loaded
+                if (abMutualFriends.size() == 0)
+                    MyMandiAppNetwork(listMyNetworkList);
+                else {
+                    registeredMandiAppFriendsAdapter = new RegisteredMandiAppFriendsAdapter(context, allContactList, mandiAppUser);
+                    listMyNetworkList.setAdapter(registeredMandiAppFriendsAdapter);
+                    txtCountOfmandiAppFriends.setText(String.valueOf(listSize).concat(" MandiApp Friends"));
                 }
-            } catch (Exception exc) {
-                exc.printStackTrace();
+            } else {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 123);
             }
+        } catch (Exception exc) {
+            exc.printStackTrace();
         }
 
         cacheController = ABCacheController.getInstance(context);
@@ -120,6 +120,13 @@ public class ABMandiAppUserList extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            MyMandiAppNetwork((ListView) findViewById(R.id.listMyNetworkList));
     }
 
     /**

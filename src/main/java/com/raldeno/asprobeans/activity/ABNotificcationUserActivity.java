@@ -131,9 +131,9 @@ public class ABNotificcationUserActivity extends AppCompatActivity {
                             // Dismissed before parsing, so a parse failure below cannot leave the
                             // dialog showing.
                             pDialog.dismiss();
-                            JSONArray jsonArray = response.optJSONArray("data");
                             try {
-                                // Only the first match is used. An empty array throws
+                                JSONArray jsonArray = response.getJSONArray("data");
+                                // Only the first match is used. An empty or missing array throws
                                 // JSONException, which is caught at the end; the views then stay
                                 // unbound and no click listeners are attached.
                                 JSONObject jsonObject = jsonArray.getJSONObject(0);

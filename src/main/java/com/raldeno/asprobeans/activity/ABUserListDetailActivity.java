@@ -174,17 +174,17 @@ public class ABUserListDetailActivity extends AppCompatActivity implements MoreS
                     // the total. For example, 5 + 5 == 10. loadingMore stops repeated onScrolled
                     // calls from queuing a second request while one is in flight.
                     if ((visibleItemCount + pastVisibleItems) == totalItemCount && !loadingMore) {
-                        // all items already loaded
-                        if (totalItemCount >= count) {
+                        // all items already loaded (the footer row is not an ad)
+                        if (abNetworkUserAdsList.size() >= count) {
                             return;
                         }
 
-                        // The value sent as pageNumber is the number of rows already shown. After
+                        // The value sent as pageNumber is the number of ads already shown. After
                         // one page of 10 it is "10".
                         if (currentSearchScope == 2)
-                            nearbyAds(String.valueOf(totalItemCount));
+                            nearbyAds(String.valueOf(abNetworkUserAdsList.size()));
                         else
-                            nearbyAds(String.valueOf(totalItemCount));
+                            nearbyAds(String.valueOf(abNetworkUserAdsList.size()));
                     }
                 }
             }
@@ -366,6 +366,8 @@ public class ABUserListDetailActivity extends AppCompatActivity implements MoreS
         toggleNoAdsDataImage(8);
 
         currentSearchScope = searchScope;
+        // A new search starts free of the last one's error.
+        someErrorOccurred = false;
         ABCache
                 .getInstance()
                 .getLoggedInUser(this);
