@@ -6,6 +6,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -172,7 +174,12 @@ public class NetworkTest extends AppTest {
         registeredUser("9600000401", "Asha");
         PhoneBook.rows.add(new String[]{"Bhola", "9600000402"});
         PhoneBook.rows.add(new String[]{"Dinesh", "09600000409"});
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
         Activity network = fromMenu("9600000401", "Asha", R.id.cvMyContact);
+        ShadowActivity.PermissionsRequest asked = shadowOf(network).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        network.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         waitUntil(() -> text(network).contains("1 MandiApp Friends"));
         assertEquals(3, ((ListView) network.findViewById(R.id.listMyNetworkList)).getAdapter().getCount());
         View invite = row(network, R.id.listMyNetworkList, 2);
