@@ -30,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 import tortatix.com.R;
 
 import static org.junit.Assert.assertEquals;
@@ -293,6 +295,24 @@ public class LandingTest extends AppTest {
         results(prime, "Banana");
         quickAd("1", false);
         waitUntil(() -> myAds().length() == 3);
+    }
+
+    /** Results reopened with no commodity picked stay blank; a quick ad the server cannot take and mandi rates without a session say why. */
+    @Test
+    public void commodityScreensStayUpAndSayWhatFailed() throws Exception {
+        ABNetworkingLandingPageActivity home = hub("9400000120", "F").get();
+        Field selected = ABUtility.class.getDeclaredField("selectedCommodity");
+        selected.setAccessible(true);
+        selected.set(null, null);
+        ABCommodityResults blank = Robolectric.buildActivity(ABCommodityResults.class).setup().get();
+        assertEquals("", ((TextView) blank.findViewById(R.id.CommodityTitle)).getText().toString());
+        results(home, "Wheat");
+        System.setProperty("tortatix.baseUrl", "http://127.0.0.1:9/app/");
+        quickAd("5", false);
+        waitUntil(() -> dialogText().contains("under maintenance"));
+        signIn("");
+        open(new Intent(RuntimeEnvironment.getApplication(), ABCommodityListActivity.class));
+        assertTrue(dialogText().contains("session has expired"));
     }
 
     /** J10: district averages of a commodity in two states; a district's rates open its market rate card, its card the ads nearby. */
