@@ -347,6 +347,36 @@ public class LandingTest extends AppTest {
         assertTrue(text(mandi).contains("Pune(Maharashtra)") && text(mandi).contains("Pune APMC"));
     }
 
+    /** J10: a district without ads widens to its state, which lists every ad page by page before all India is offered. */
+    @Test
+    public void emptyDistrictWidensToEveryAdOfItsState() throws Exception {
+        String[] seller = registeredUser("9400000131", "Seema");
+        for (int i = 1; i <= 12; i++)
+            call("POST", "api/m/saveNetworkAdvertisement/" + seller[0] + "?access_token=" + seller[1], new JSONObject().put("adType", "Selling")
+                    .put("commodityId", "9").put("quantity", i + " Quintal").put("locationId", "102"));
+        click(results(hub("9400000130", "F").get(), "Pomegranate"), R.id.cardRateandTraders);
+        ABDistrictwiseAvgPrice prices = follow();
+        waitUntil(() -> dialogText().contains("nothing to show"));
+        click(prices, R.id.searchStateLayout);
+        tapInDialog("Maharashtra");
+        row(prices.findViewById(R.id.avglist), "Pune").performClick();
+        Activity near = open(nextScreen());
+        waitUntil(() -> text(near).contains("Show Ads from Maharashtra"));
+        click(near, R.id.showMoreSearchOptionsButton);
+        int total = call("POST", "api/m/userSearchAds?access_token=" + me[1], new JSONObject().put("commodityId", "9")
+                .put("location", "state_id,1")).getInt("searchAds_size");
+        RecyclerView ads = near.findViewById(R.id.userList);
+        RecyclerView.Adapter list = ads.getAdapter();
+        waitUntil(() -> ads.getAdapter() == list && list.getItemCount() == 11);
+        RecyclerView.ViewHolder footer = list.createViewHolder(ads, list.getItemViewType(10));
+        list.bindViewHolder(footer, 10);
+        assertEquals(View.GONE, footer.itemView.findViewById(R.id.showMoreSearchOptionsButton).getVisibility());
+        ads.scrollToPosition(10);
+        waitUntil(() -> list.getItemCount() == total + 1);
+        ads.scrollToPosition(total);
+        waitUntil(() -> text(near).contains("Show Ads from all India"));
+    }
+
     /** J11: a mandi-rate push opens government rates; picks in two states give saved cards with their rates; a card is deleted. */
     @Test
     public void govtMandiRatesFromPushKeepAndDeleteCards() throws Exception {
