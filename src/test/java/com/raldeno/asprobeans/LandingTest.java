@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.raldeno.asprobeans.Services.FireBaseMessagingService;
 import com.raldeno.asprobeans.activity.*;
 import com.raldeno.asprobeans.model.Filter;
@@ -98,6 +99,11 @@ public class LandingTest extends AppTest {
         View v = find(root, label);
         while (!(v.getParent() instanceof RecyclerView || v.getParent() instanceof AdapterView)) v = (View) v.getParent();
         return v;
+    }
+
+    /** Live worker threads of Volley request queues. */
+    private static long networkDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     /** Taps that row as a finger does (grids listen to touches, lists to item clicks). */
@@ -320,7 +326,9 @@ public class LandingTest extends AppTest {
     public void districtPricesInTwoStatesLeadToMandiRates() throws Exception {
         ad(registeredUser("9400000091", "Nalini"), "1", "Selling", "102");
         ad(registeredUser("9400000092", "Prakash"), "1", "Selling", "101");
-        click(results(hub("9400000090", "F").get(), "Wheat"), R.id.cardRateandTraders);
+        ABCommodityResults wheat = results(hub("9400000090", "F").get(), "Wheat");
+        long dispatchers = networkDispatchers();
+        click(wheat, R.id.cardRateandTraders);
         ABDistrictwiseAvgPrice prices = follow();
         waitUntil(() -> text(prices).contains("Ludhiana"));
         assertEquals("Punjab", ((TextView) prices.findViewById(R.id.searchStateLayout)).getText().toString());
@@ -330,6 +338,7 @@ public class LandingTest extends AppTest {
         waitUntil(() -> text(prices).contains("Pune"));
         assertFalse(text(prices).contains("Ludhiana"));
         assertTrue(text(row(prices.findViewById(R.id.avglist), "Pune")).contains("2200 | Max | 2600 | Modal | 2400 per Quintal"));
+        assertTrue(networkDispatchers() <= dispatchers);
         row(prices.findViewById(R.id.avglist), "Nashik").performClick();
         Intent nearby = nextScreen();
         assertEquals("1 Maharashtra Nashik", nearby.getStringExtra("stateId") + " " + nearby.getStringExtra("stateName") + " " + nearby.getStringExtra("distName"));
