@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.raldeno.asprobeans.Services.FireBaseMessagingService;
 import com.raldeno.asprobeans.activity.*;
 import com.raldeno.asprobeans.model.Filter;
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import tortatix.com.R;
 
@@ -97,6 +100,11 @@ public class LandingTest extends AppTest {
         View v = find(root, label);
         while (!(v.getParent() instanceof RecyclerView || v.getParent() instanceof AdapterView)) v = (View) v.getParent();
         return v;
+    }
+
+    /** Live worker threads of Volley request queues. */
+    private static long networkDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     /** Taps that row as a finger does (grids listen to touches, lists to item clicks). */
@@ -307,12 +315,32 @@ public class LandingTest extends AppTest {
         waitUntil(() -> myAds().length() == 3);
     }
 
+    /** Results reopened with no commodity picked stay blank; a quick ad the server cannot take and mandi rates without a session say why. */
+    @Test
+    public void commodityScreensStayUpAndSayWhatFailed() throws Exception {
+        ABNetworkingLandingPageActivity home = hub("9400000120", "F").get();
+        Field selected = ABUtility.class.getDeclaredField("selectedCommodity");
+        selected.setAccessible(true);
+        selected.set(null, null);
+        ABCommodityResults blank = Robolectric.buildActivity(ABCommodityResults.class).setup().get();
+        assertEquals("", ((TextView) blank.findViewById(R.id.CommodityTitle)).getText().toString());
+        results(home, "Wheat");
+        System.setProperty("tortatix.baseUrl", "http://127.0.0.1:9/app/");
+        quickAd("5", false);
+        waitUntil(() -> dialogText().contains("under maintenance"));
+        signIn("");
+        open(new Intent(RuntimeEnvironment.getApplication(), ABCommodityListActivity.class));
+        assertTrue(dialogText().contains("session has expired"));
+    }
+
     /** J10: district averages of a commodity in two states; a district's rates open its market rate card, its card the ads nearby. */
     @Test
     public void districtPricesInTwoStatesLeadToMandiRates() throws Exception {
         ad(registeredUser("9400000091", "Nalini"), "1", "Selling", "102");
         ad(registeredUser("9400000092", "Prakash"), "1", "Selling", "101");
-        click(results(hub("9400000090", "F").get(), "Wheat"), R.id.cardRateandTraders);
+        ABCommodityResults wheat = results(hub("9400000090", "F").get(), "Wheat");
+        long dispatchers = networkDispatchers();
+        click(wheat, R.id.cardRateandTraders);
         ABDistrictwiseAvgPrice prices = follow();
         waitUntil(() -> text(prices).contains("Ludhiana"));
         assertEquals("Punjab", ((TextView) prices.findViewById(R.id.searchStateLayout)).getText().toString());
@@ -322,6 +350,7 @@ public class LandingTest extends AppTest {
         waitUntil(() -> text(prices).contains("Pune"));
         assertFalse(text(prices).contains("Ludhiana"));
         assertTrue(text(row(prices.findViewById(R.id.avglist), "Pune")).contains("2200 | Max | 2600 | Modal | 2400 per Quintal"));
+        assertTrue(networkDispatchers() <= dispatchers);
         row(prices.findViewById(R.id.avglist), "Nashik").performClick();
         Intent nearby = nextScreen();
         assertEquals("1 Maharashtra Nashik", nearby.getStringExtra("stateId") + " " + nearby.getStringExtra("stateName") + " " + nearby.getStringExtra("distName"));
@@ -337,6 +366,36 @@ public class LandingTest extends AppTest {
         ABCommodityListActivity mandi = follow();
         waitUntil(() -> text(mandi).contains("Baramati"));
         assertTrue(text(mandi).contains("Pune(Maharashtra)") && text(mandi).contains("Pune APMC"));
+    }
+
+    /** J10: a district without ads widens to its state, which lists every ad page by page before all India is offered. */
+    @Test
+    public void emptyDistrictWidensToEveryAdOfItsState() throws Exception {
+        String[] seller = registeredUser("9400000131", "Seema");
+        for (int i = 1; i <= 12; i++)
+            call("POST", "api/m/saveNetworkAdvertisement/" + seller[0] + "?access_token=" + seller[1], new JSONObject().put("adType", "Selling")
+                    .put("commodityId", "9").put("quantity", i + " Quintal").put("locationId", "102"));
+        click(results(hub("9400000130", "F").get(), "Pomegranate"), R.id.cardRateandTraders);
+        ABDistrictwiseAvgPrice prices = follow();
+        waitUntil(() -> dialogText().contains("nothing to show"));
+        click(prices, R.id.searchStateLayout);
+        tapInDialog("Maharashtra");
+        row(prices.findViewById(R.id.avglist), "Pune").performClick();
+        Activity near = open(nextScreen());
+        waitUntil(() -> text(near).contains("Show Ads from Maharashtra"));
+        click(near, R.id.showMoreSearchOptionsButton);
+        int total = call("POST", "api/m/userSearchAds?access_token=" + me[1], new JSONObject().put("commodityId", "9")
+                .put("location", "state_id,1")).getInt("searchAds_size");
+        RecyclerView ads = near.findViewById(R.id.userList);
+        RecyclerView.Adapter list = ads.getAdapter();
+        waitUntil(() -> ads.getAdapter() == list && list.getItemCount() == 11);
+        RecyclerView.ViewHolder footer = list.createViewHolder(ads, list.getItemViewType(10));
+        list.bindViewHolder(footer, 10);
+        assertEquals(View.GONE, footer.itemView.findViewById(R.id.showMoreSearchOptionsButton).getVisibility());
+        ads.scrollToPosition(10);
+        waitUntil(() -> list.getItemCount() == total + 1);
+        ads.scrollToPosition(total);
+        waitUntil(() -> text(near).contains("Show Ads from all India"));
     }
 
     /** J11: a mandi-rate push opens government rates; picks in two states give saved cards with their rates; a card is deleted. */
