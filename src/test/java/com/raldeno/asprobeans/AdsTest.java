@@ -212,6 +212,7 @@ public class AdsTest extends AppTest {
         pick(follow(), R.id.list, "Amritsar");
         back(details);
         type(details, R.id.edtquantity, "20");
+        click(details, R.id.supplycheckbox);
         click(details, R.id.fab);
         Activity post = follow();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -227,6 +228,7 @@ public class AdsTest extends AppTest {
         JSONObject ad = stored(offer.getStringExtra("advIds"));
         assertEquals("Buying Rice Basmati DOMESTIC 20 Kg Amritsar, Punjab Export quality basmati", ad.getString("adType") + " " + ad.getJSONObject("commodity").getString("commodityName") + " "
                 + ad.getJSONObject("quality").getString("qualityName") + " " + ad.getString("marketType") + " " + ad.getString("quantity") + " " + ad.getString("location") + " " + ad.getString("description"));
+        assertEquals("R", ad.getString("supply"));
         JSONArray photos = ad.getJSONArray("networkingAdImageList");
         assertEquals(1, photos.length());
         assertTrue(new URL(photos.getJSONObject(0).getString("imageUrl")).openStream().read() >= 0);
@@ -289,9 +291,11 @@ public class AdsTest extends AppTest {
     public void adDetailCallAndShare() throws Exception {
         String id = ad(trader("9500000021", "Chetan", "101"), "Selling", "1", "Sharbati grain", 1);
         call("POST", "uploadContacts?access_token=" + trader("9500000022", "Devi", "201"), new JSONObject().put("contacts", new JSONArray().put("9500000021")));
-        Activity detail = detail(contactsAds(landing("9500000022", "Devi"), "Sharbati grain"), 0);
+        ABNetworkingLandingPageActivity home = landing("9500000022", "Devi");
+        waitUntil(() -> text(home).contains("Become a Prime member"));
+        Activity detail = detail(contactsAds(home, "Sharbati grain"), 0);
         String shown = text(detail);
-        for (String s : new String[]{"1 photos", "Wheat - Lokwan", "Sharbati grain", "10 Quintal", "Selling", "Grade A", "Ad No. - " + id, "Chetan", "Pune, Maharashtra"})
+        for (String s : new String[]{"Become a Prime member", "1 photos", "Wheat - Lokwan", "Sharbati grain", "10 Quintal", "Selling", "Grade A", "Ad No. - " + id, "Chetan", "Pune, Maharashtra"})
             assertTrue(s + " in " + shown, shown.contains(s));
         click(detail, R.id.lytCall);
         assertEquals("tel:9500000021", nextScreen().getDataString());
@@ -306,7 +310,7 @@ public class AdsTest extends AppTest {
 
     @Test
     public void adByIdFromNotification() throws Exception {
-        String id = ad(trader("9500000031", "Gita", "301"), "Buying", "9", "Bhagwa wanted", 0);
+        String gita = trader("9500000031", "Gita", "301"), id = ad(gita, "Buying", "9", "Bhagwa wanted", 0);
         signIn(registeredUser("9500000032", "Hari")[1]);
         Robolectric.buildActivity(ABSplashActivity.class, new Intent().putExtra("message", "New ad").putExtra("adId", id)).setup();
         Activity ad = follow();
@@ -319,6 +323,11 @@ public class AdsTest extends AppTest {
         click(follow(), R.id.lytCall);
         assertEquals("tel:9500000031", nextScreen().getDataString());
         waitUntil(() -> call("GET", "getcalllogs/" + id, null).getJSONArray("data").toString().contains("Call"));
+        // an ad deleted since it was notified
+        call("DELETE", "deleteNetworkAdvertisement/" + id + "?access_token=" + gita, null);
+        Robolectric.buildActivity(ABSplashActivity.class, new Intent().putExtra("message", "New ad").putExtra("adId", id)).setup();
+        follow();
+        waitUntil(() -> dialogText().contains("No data found."));
     }
 
     @Test
@@ -336,6 +345,8 @@ public class AdsTest extends AppTest {
         waitUntil(() -> people.getCount() > 0 && text(manage).contains("Jai") && text(manage).contains("Sona rice"));
         click(manage, R.id.txtCallogs);
         waitUntil(() -> people.getCount() == 1 && text(manage).contains("Jai"));
+        click(manage, R.id.txtMatchUser);
+        waitUntil(() -> people.getCount() > 0 && text(people).contains("Jai"));
         click(manage, R.id.btnMakePrime);
         assertEquals(PrimeMembershipActivity.class.getName(), nextScreen().getComponent().getClassName());
         click(manage, R.id.btnDeleteAds);
@@ -354,6 +365,13 @@ public class AdsTest extends AppTest {
         click(search, R.id.lytLocation);
         shadowOf(search).receiveResult(nextScreen(), Activity.RESULT_OK, new Intent().putExtra("place_name", "Agra"));
         waitUntil(() -> rows(search) == 10 && text(search).contains("Mohan"));
+        // a page that fails can be asked for again
+        System.setProperty("tortatix.searchUrl", "http://127.0.0.1:1/solr/e_mandi/");
+        list(search).scrollToPosition(9);
+        waitUntil(() -> dialogText().contains("under maintenance"));
+        System.setProperty("tortatix.searchUrl", "http://127.0.0.1:" + backend.port() + "/solr/e_mandi/");
+        list(search).scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         // the next page keeps the place and brings the last Agra ad only
         list(search).scrollToPosition(9);
         waitUntil(() -> rows(search) == 11);
@@ -377,17 +395,20 @@ public class AdsTest extends AppTest {
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.recyclerViewCommodity) != null);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerViewCommodity), "Grapes");
         back(filter);
+        // the tab and user type stay through a picker
+        click(filter, R.id.btnsell);
+        click(filter, R.id.flotbtntrade);
         click(filter, R.id.etextstate);
         pick(follow(), R.id.list, "Karnataka");
         back(filter);
-        click(filter, R.id.btnsell);
-        click(filter, R.id.flotbtntrade);
         click(filter, R.id.btnsubmit);
         Activity results = follow();
         waitUntil(() -> texts(results).contains("Mysuru grapes"));
         assertFalse(texts(results).contains("Ludhiana grapes") || texts(results).contains("Grapes wanted"));
         // the state of the results can be changed on the spot
-        click(results, R.id.searchStateLayout);
+        // typing in the picker before its states have loaded
+        results.findViewById(R.id.searchStateLayout).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edtSearch)).setText("Pun");
         pick(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.list, "Punjab");
         waitUntil(() -> texts(results).contains("Ludhiana grapes") && !texts(results).contains("Mysuru grapes"));
         // a location lists that state's ads of the commodity type
@@ -402,7 +423,8 @@ public class AdsTest extends AppTest {
 
     @Test
     public void recentAndNearbyAds() throws Exception {
-        String nashik = trader("9500000071", "Tara", "102"), nagpur = trader("9500000072", "Uday", "103");
+        String nashik = trader("9500000071", "Tara", "102"), nagpur = trader("9500000072", "Uday", "103"), agra = trader("9500000074", "Zoya", "402");
+        for (int i = 0; i < 9; i++) ad(agra, "Buying", "5", "Banana lot97 no" + i, 0);
         ad(nashik, "Selling", "9", "Nashik pomegranate", 0);
         ad(nagpur, "Selling", "9", "Nagpur pomegranate", 0);
         trader("9500000073", "Vimal", "103");
@@ -410,6 +432,9 @@ public class AdsTest extends AppTest {
         click(home, R.id.recentAdsButton);
         Activity recent = follow();
         waitUntil(() -> text(recent).contains("Showing recent ads.") && text(row(recent, 0)).contains("Nagpur pomegranate"));
+        // the end of the first page brings the next
+        list(recent).scrollToPosition(9);
+        waitUntil(() -> rows(recent) > 10);
         click(home, R.id.nearbyAdsButton);
         Activity nearby = follow();
         waitUntil(() -> text(nearby).contains("Showing nearby ads from Nagpur") && text(nearby).contains("Nagpur pomegranate"));

@@ -794,11 +794,11 @@ public class ABExporter_detail extends AppCompatActivity implements
                                     CoordinatorLayout layout = findViewById(R.id.lytAdsScreenshot);
 
                                     Date now = new Date();
-                                    DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+                                    CharSequence stamp = DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 
                                     try {
                                         // image naming and path  to include sd card  appending name you choose for file
-                                        String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+                                        String mPath = Environment.getExternalStorageDirectory().toString() + "/" + stamp + ".jpg";
                                         // create bitmap screen capture
                                         Bitmap bitmap;
                                         // The drawing cache is copied with createBitmap before it

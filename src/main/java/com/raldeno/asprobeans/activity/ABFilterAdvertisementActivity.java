@@ -52,7 +52,7 @@ public class ABFilterAdvertisementActivity extends AppCompatActivity {
     ArrayList<ABStateModel> stateList;
     ListView listView;
     ABStateListAdapter abStateListAdapter;
-    ArrayList<ABAdvertisementFilter> abAdvertisementFilter;
+    ArrayList<ABAdvertisementFilter> abAdvertisementFilter = new ArrayList<>();
     ListView recentlstadvertisemetfilter;
 
     String searchType,stateName ,Filter_stateId,Filter_commId,Filter_commtypeId,
@@ -333,9 +333,10 @@ public class ABFilterAdvertisementActivity extends AppCompatActivity {
                 btnsell.setTextColor(ContextCompat.getColor(context,R.color.black));
                 buyframe.setVisibility(View.VISIBLE);
                 sellframe.setVisibility(View.GONE);
-                // adtype is read again on submit, so the tab choice is kept here rather than in
-                // the cache until then.
+                // The choice also goes into the cached search, which onResume reads again when a
+                // picker screen closes.
                 adtype="Buying";
+                onGoingSearch.setType(adtype);
             }
         });
 
@@ -349,6 +350,7 @@ public class ABFilterAdvertisementActivity extends AppCompatActivity {
                 buyframe.setVisibility(View.GONE);
                 sellframe.setVisibility(View.VISIBLE);
                 adtype="Selling";
+                onGoingSearch.setType(adtype);
             }
         });
 
@@ -390,6 +392,7 @@ public class ABFilterAdvertisementActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // An empty userType is what onResume treats as All.
                 userType = "";
+                onGoingSearch.setTypeOfUser(userType);
                 allframe.setVisibility(View.VISIBLE);
                 tradeframe.setVisibility(View.GONE);
                 agentframe.setVisibility(View.GONE);
@@ -411,6 +414,7 @@ public class ABFilterAdvertisementActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 userType = "T";
+                onGoingSearch.setTypeOfUser(userType);
                 allframe.setVisibility(View.GONE);
                 tradeframe.setVisibility(View.VISIBLE);
                 agentframe.setVisibility(View.GONE);
@@ -433,6 +437,7 @@ public class ABFilterAdvertisementActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 userType = "A";
+                onGoingSearch.setTypeOfUser(userType);
                 allframe.setVisibility(View.GONE);
                 tradeframe.setVisibility(View.GONE);
                 agentframe.setVisibility(View.VISIBLE);
@@ -454,6 +459,7 @@ public class ABFilterAdvertisementActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 userType = "F";
+                onGoingSearch.setTypeOfUser(userType);
                 allframe.setVisibility(View.GONE);
                 tradeframe.setVisibility(View.GONE);
                 agentframe.setVisibility(View.GONE);

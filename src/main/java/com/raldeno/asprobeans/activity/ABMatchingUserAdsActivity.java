@@ -226,10 +226,12 @@ public class ABMatchingUserAdsActivity extends AppCompatActivity {
 
     private void SearchUser(String adsId) {
 
-        // The list is emptied before the request. The list view is rebound only when the response
-        // arrives.
+        // The list is emptied before the request, and the adapter over it, once there is one, is
+        // told so. The list view is rebound only when the response arrives.
         abMutualFriends.clear();
-        callLogAdapter = new CallLogAdapter(context, abMutualFriends);
+        if (callLogAdapter == null) {
+            callLogAdapter = new CallLogAdapter(context, abMutualFriends);
+        }
         callLogAdapter.notifyDataSetChanged();
 
         final ProgressDialog pDialog = new ProgressDialog(this);

@@ -273,7 +273,10 @@ public class ABNetworkingUserAdsActivity extends AppCompatActivity {
                         // The query is lower-cased with the default locale before it reaches the
                         // adapter's filter.
                         String text = edtSearch.getText().toString().toLowerCase(Locale.getDefault());
-                        abStateListAdapter.filter(text);
+                        // The adapter exists only once the states have loaded
+                        if (abStateListAdapter != null) {
+                            abStateListAdapter.filter(text);
+                        }
                     }
 
                     @Override

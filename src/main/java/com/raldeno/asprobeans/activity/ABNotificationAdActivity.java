@@ -214,13 +214,18 @@ public class ABNotificationAdActivity extends AppCompatActivity implements AppBa
                                 }
                                 // Only the first ad of the result is shown. On an empty list
                                 // get(0) throws, the catch swallows it, and currentAdvertisement
-                                // keeps whatever value it already had.
+                                // stays null.
                                 currentAdvertisement = arrAds.get(0);
                                 ABCache.getInstance().setCurrentAdvertisement(currentAdvertisement);
 
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            }
+                            // an ad deleted since it was notified is no longer found
+                            if (currentAdvertisement == null) {
+                                ABUtility.getInstance(context).showErrorAlertMessage(context, context.getResources().getString(R.string.data_not_found));
+                                return;
                             }
                             try {
 
@@ -711,10 +716,10 @@ public class ABNotificationAdActivity extends AppCompatActivity implements AppBa
                                     CoordinatorLayout rlShareImage =(CoordinatorLayout) findViewById(R.id.lytAdsScreenshot);
 
                                     Date now = new Date();
-                                    android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+                                    CharSequence stamp = android.text.format.DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
                                     try {
                                         // image naming and path  to include sd card  appending name you choose for file
-                                        String path = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+                                        String path = Environment.getExternalStorageDirectory().toString() + "/" + stamp + ".jpg";
                                         // The drawing cache is only enabled for the capture, so
                                         // the bitmap is taken between these two calls.
                                         rlShareImage.setDrawingCacheEnabled(true);

@@ -82,8 +82,8 @@ public class ABSearchActivity extends AppCompatActivity {
     LinearLayoutManager linearLayoutManager;
     LandingPageRecyclerAdapter abNetworkingAdapter;
     /**
-     * Set just before a page request is queued and cleared after its response is parsed, so
-     * scrolling cannot queue a second request for the same page.
+     * Set just before a page request is queued and cleared once its response or error is
+     * handled, so scrolling cannot queue a second request for the same page.
      */
     boolean loadingMore = false;
     /**
@@ -356,6 +356,7 @@ public class ABSearchActivity extends AppCompatActivity {
                                     loadingMore = false;
 
                                 } catch (Exception e) {
+                                    loadingMore = false;
                                     e.printStackTrace();
                                 }
 
@@ -365,6 +366,7 @@ public class ABSearchActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pDialog.dismiss();
+                        loadingMore = false;
 
                         ABUtility.getInstance(context).handleVolleyError(error, context);
                     }

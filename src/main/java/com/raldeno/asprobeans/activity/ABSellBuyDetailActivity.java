@@ -161,9 +161,8 @@ public class ABSellBuyDetailActivity extends AppCompatActivity {
                     ABUtility.getInstance(context).setUserDetail(context, "quantity", edtquantity.getText().toString() + " " + spinner.getSelectedItem().toString());
                 }
 
-                // Supply follows the same bulk checkbox as quantity: "R" when checked, "O"
-                // otherwise.
-                if (checkBox.isChecked()) {
+                // Supply follows the supply checkbox: "R" (regular) when checked, "O" otherwise.
+                if (supplycheckbox.isChecked()) {
                     ABUtility.getInstance(context).setUserDetail(context, "supply", "R");
                 } else {
                     ABUtility.getInstance(context).setUserDetail(context, "supply", "O");

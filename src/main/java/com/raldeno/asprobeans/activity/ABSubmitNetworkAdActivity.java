@@ -509,13 +509,11 @@ public class ABSubmitNetworkAdActivity extends AppCompatActivity implements IntF
                                 pDialog.dismiss();
                                 String adIds = "" ;
                                 String responseMsg = response.toString();
-                                // The start offset comes from the fixed sample text, not from the
-                                // response. "[" sits at index 32 there, so firstPosition is always
-                                // 34, whatever the server sends.
-                                int firstPosition = "New advertisement saved with id [ 4867 ] ".indexOf("[")+2;
+                                // The ids sit between "[ " and " ]" in the response's JSON text,
+                                // as in "New advertisement saved with id [ 4867 ] ".
+                                int firstPosition = responseMsg.indexOf("[")+2;
                                 // This is one character before the first "]" in the response's
-                                // JSON text. If there is no "]", this is -2. substring then throws
-                                // when lastPosition is below 34.
+                                // JSON text.
                                 int lastPosition = responseMsg.indexOf("]")-1;
                                 // Removes whitespace, ASCII letters and "[" from the slice. Digits
                                 // and any other punctuation stay in advIds.

@@ -528,10 +528,9 @@ public class QuickActionActivity extends AppCompatActivity implements MoreSearch
                     int totalItemCount = linearLayoutManager.getItemCount(); //num of items in list
                     int pastVisibleItems = linearLayoutManager.findFirstVisibleItemPosition();
 
-                    // The check is an exact equality. With 10 items, 4 visible and the first
-                    // visible at index 4, 4 + 4 == 10 - 2 fires. Positions on either side of that
-                    // do not.
-                    if ((visibleItemCount + pastVisibleItems) == totalItemCount - 2) { //if scrolling is two items before the end of list
+                    // With 10 items, 4 visible and the first visible at index 4, 4 + 4 >= 10 - 2
+                    // fires, and so does any position past it or a first page that fits on screen.
+                    if ((visibleItemCount + pastVisibleItems) >= totalItemCount - 2) { //if scrolling is two items before the end of list
                         // Stops once the loaded items reach the server total, or while a request
                         // is in flight.
                         if (!loadingMore && !(totalItemCount >= count)) {
