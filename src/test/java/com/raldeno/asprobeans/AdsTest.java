@@ -345,7 +345,9 @@ public class AdsTest extends AppTest {
         waitUntil(() -> people.getCount() > 0 && text(manage).contains("Jai") && text(manage).contains("Sona rice"));
         click(manage, R.id.txtCallogs);
         waitUntil(() -> people.getCount() == 1 && text(manage).contains("Jai"));
-        click(manage, R.id.txtMatchUser);
+        // the list view learns at once that the list it shows was emptied for the other tab
+        manage.findViewById(R.id.txtMatchUser).performClick();
+        assertEquals(0, people.getCount());
         waitUntil(() -> people.getCount() > 0 && text(people).contains("Jai"));
         click(manage, R.id.btnMakePrime);
         assertEquals(PrimeMembershipActivity.class.getName(), nextScreen().getComponent().getClassName());
