@@ -407,6 +407,7 @@ public class AdsTest extends AppTest {
         Activity results = follow();
         waitUntil(() -> texts(results).contains("Mysuru grapes"));
         assertFalse(texts(results).contains("Ludhiana grapes") || texts(results).contains("Grapes wanted"));
+        assertEquals("", dialogText());
         // the state of the results can be changed on the spot
         // typing in the picker before its states have loaded
         results.findViewById(R.id.searchStateLayout).performClick();
