@@ -3,11 +3,10 @@ package com.raldeno.asprobeans.Services;
 import android.content.pm.PackageManager;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.raldeno.asprobeans.app.ABAppController;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.tortatix.helper.ABUtility;
@@ -40,7 +39,7 @@ public class FirebaseInstanceService extends FirebaseInstanceIdService {
 
     /**
      * Sends id, version and token as raw path segments of a GET, so a slash in any of them would
-     * add a segment. The response is ignored, and each call builds a new request queue.
+     * add a segment. The response is ignored; the request goes on the app's shared queue.
      */
     public void updateToken(String token,String version,String id) {
         final String updeTokenUrl = ABUtility.getInstance(getApplicationContext()).configureURLForString("updateToken/", false)+id+"/"+version+"/"+token;
@@ -62,7 +61,6 @@ public class FirebaseInstanceService extends FirebaseInstanceIdService {
         );
 
         // Adding request to request queue
-        RequestQueue queue=Volley.newRequestQueue(getApplicationContext());
-        queue.add(updateToken);
+        ABAppController.getInstance().addToRequestQueue(updateToken, "json_obj_req");
     }
 }

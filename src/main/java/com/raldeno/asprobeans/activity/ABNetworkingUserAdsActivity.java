@@ -36,7 +36,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.raldeno.asprobeans.adapter.ABStateListAdapter;
 import com.raldeno.asprobeans.adapter.LandingPageRecyclerAdapter;
 import com.raldeno.asprobeans.app.ABAppController;
@@ -411,7 +410,7 @@ public class ABNetworkingUserAdsActivity extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(context).add(jsonArrayRequest);
+        ABAppController.getInstance().addToRequestQueue(jsonArrayRequest, "json_obj_req");
 
     }
 

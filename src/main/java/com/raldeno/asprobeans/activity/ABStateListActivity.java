@@ -13,11 +13,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.raldeno.asprobeans.app.ABAppController;
 import com.raldeno.asprobeans.adapter.ABStateListAdapter;
 import com.raldeno.asprobeans.model.ABSelectLocation;
 import com.raldeno.asprobeans.model.ABStateModel;
@@ -134,9 +133,7 @@ public class ABStateListActivity extends AppCompatActivity {
 
             }
         });
-        // Each call builds its own request queue rather than using a shared one.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(jsonObjReqCommodity);
+        ABAppController.getInstance().addToRequestQueue(jsonObjReqCommodity, "json_obj_req");
     }
     @Override
     public void onBackPressed() {

@@ -11,7 +11,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.raldeno.asprobeans.app.ABAppController;
 import com.raldeno.asprobeans.adapter.ABTransictionLogAdapter;
 import com.raldeno.asprobeans.model.ABTransictionLogModel;
 import com.tortatix.helper.ABCache;
@@ -115,7 +115,6 @@ public class ABTransictionLog extends AppCompatActivity {
 
             }
         });
-        // Each call builds its own request queue for this single request.
-        Volley.newRequestQueue(context).add(postReq);
+        ABAppController.getInstance().addToRequestQueue(postReq, "json_obj_req");
     }
 }

@@ -10,11 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.raldeno.asprobeans.app.ABAppController;
 import com.raldeno.asprobeans.model.ABMarketRateCardModel;
 import com.tortatix.helper.ABUtility;
 
@@ -116,8 +115,7 @@ public class UserMarketCardAdapter extends BaseAdapter {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(jsonObjectRequest);
+        ABAppController.getInstance().addToRequestQueue(jsonObjectRequest, "json_obj_req");
     }
 
 
