@@ -126,6 +126,19 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
+    public void closeMessagesKeepTheirOwnTextAndAMissingPictureStillNotifies() {
+        Intent first = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("flag", "2").putExtra("title", "Renew your plan")
+                .putExtra("desc", "Prime ends soon").putExtra("url", backend.baseUrl() + "images/none.jpg");
+        Intent second = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("flag", "7").putExtra("title", "Wheat up")
+                .putExtra("desc", "Mandi rates").putExtra("url", image());
+        Robolectric.buildService(FireBaseMessagingService.class, first).create().startCommand(0, 1).withIntent(second).startCommand(0, 2);
+        Map<String, Intent> taps = new HashMap<>();
+        for (Notification n : posted(2)) taps.put(n.extras.getString(Notification.EXTRA_TITLE), shadowOf(n.contentIntent).getSavedIntent());
+        assertEquals(ABMembershipDetailActivity.class.getName(), taps.get("Renew your plan").getComponent().getClassName());
+        assertEquals(ABGovtMandiRateActivity.class.getName(), taps.get("Wheat up").getComponent().getClassName());
+    }
+
+    @Test
     public void inboxListsAMessageAndOpensIt() throws Exception {
         String[] kiran = registeredUser("9800000012", "Kiran");
         landing("9800000011", "Meena");

@@ -236,9 +236,9 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Posts the notification only after the image at url loads, and a failed load shows nothing. A
-     * max width and height of 0 keeps the original size, and a null config leaves the decoder on
-     * its default.
+     * Posts the notification once the image at url loads, or without a picture when the load
+     * fails. A max width and height of 0 keeps the original size, and a null config leaves the
+     * decoder on its default.
      */
     public void test() {
         // Kept per message: the image may arrive after the next message has reset the fields.
@@ -256,7 +256,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        ImageNotification.notify(getApplicationContext(), intent, null, title, data);
                     }
                 });
 
