@@ -125,9 +125,16 @@ public class AccountTest extends AppTest {
 
     @Test
     public void editProfileSavesNameLocationAndCameraPicture() throws Exception {
-        ActivityController<ABEditProfileActivity> c = editProfile(landing("9300000006", "Asha"));
+        signIn(registeredUser("9300000006", "Asha")[1]);
+        Robolectric.buildActivity(ABSplashActivity.class).setup();
+        ActivityController<ABNetworkingLandingPageActivity> home = Robolectric.buildActivity(ABNetworkingLandingPageActivity.class, nextScreen()).setup();
+        waitUntil(() -> "Asha".equals(ABCache.getInstance().getLoggedInUser(home.get()).getName()));
+        click(home.get(), R.id.lytUserProfile);
+        click(home.get(), R.id.lytEditProfile);
+        ActivityController<ABEditProfileActivity> c = Robolectric.buildActivity(ABEditProfileActivity.class, nextScreen()).setup();
         ABEditProfileActivity edit = c.get();
         ((EditText) edit.findViewById(R.id.firstName)).setText("Asha Devi");
+        ((EditText) edit.findViewById(R.id.Email)).setText("asha@mail.example");
         pickLocation(edit, "Maharashtra", "Nashik");
         c.pause().resume();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -142,6 +149,9 @@ public class AccountTest extends AppTest {
         assertEquals("Asha Devi 102 Nashik, Maharashtra", u.optString("name") + " " + u.optString("locationId") + " " + u.optString("location"));
         BufferedImage served = ImageIO.read(new URL(u.optString("profilePic")));
         assertTrue(green(served.getRGB(served.getWidth() / 2, served.getHeight() / 2)));
+        waitUntil(() -> "Nashik, Maharashtra".equals(ABCache.getInstance().getLoggedInUser(edit).getLocation()));
+        home.pause().resume();
+        assertTrue(text(home.get()).contains("Asha Devi | Email: | asha@mail.example | Location: | Nashik, Maharashtra"));
     }
 
     @Test

@@ -177,10 +177,11 @@ public class ABMyProfileFragment extends Fragment {
         txtName.setText(ABCache.getInstance().getLoggedInUser(context).getName());
 
         // Null, empty and the literal text "null" all hide the row. The else-if repeats the
-        // negated test, so any other value is shown.
+        // negated test, so any other value shows the row again.
         if (ABCache.getInstance().getLoggedInUser(context).getEmailID() == null || ABCache.getInstance().getLoggedInUser(context).getEmailID().equals("") || ABCache.getInstance().getLoggedInUser(context).getEmailID().equals("null")) {
             lytEmail.setVisibility(View.GONE);
         } else if (ABCache.getInstance().getLoggedInUser(context).getEmailID() != null && !ABCache.getInstance().getLoggedInUser(context).getEmailID().equals("") && !ABCache.getInstance().getLoggedInUser(context).getEmailID().equals("null")) {
+            lytEmail.setVisibility(View.VISIBLE);
             txtEmailId.setText(ABCache.getInstance().getLoggedInUser(context).getEmailID());
         }
 
@@ -188,6 +189,7 @@ public class ABMyProfileFragment extends Fragment {
         if (ABCache.getInstance().getLoggedInUser(context).getLocation() == null || ABCache.getInstance().getLoggedInUser(context).getLocation().equals("") || ABCache.getInstance().getLoggedInUser(context).getLocation().equals("null")) {
             lytLocation.setVisibility(View.GONE);
         } else if (ABCache.getInstance().getLoggedInUser(context).getLocation() != null && !ABCache.getInstance().getLoggedInUser(context).getLocation().equals("") && !ABCache.getInstance().getLoggedInUser(context).getLocation().equals("null")) {
+            lytLocation.setVisibility(View.VISIBLE);
             txtLocation.setText(ABCache.getInstance().getLoggedInUser(context).getLocation() );
         }
 
