@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
 import com.raldeno.asprobeans.Services.FireBaseMessagingService;
 import com.raldeno.asprobeans.activity.*;
 import com.raldeno.asprobeans.model.Filter;
@@ -147,6 +148,11 @@ public class LandingTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Live banner Timer threads and request-queue dispatchers. */
+    private static long bannerAndQueueThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") || t instanceof CacheDispatcher).count();
+    }
+
     /** J6: the hub hosts the commodity home, the profile panel and, for a picked location, its ad feed. */
     @Test
     public void landingHubHostsHomeProfileAndLocationFeed() throws Exception {
@@ -186,6 +192,9 @@ public class LandingTest extends AppTest {
         ActivityController<ABNetworkingLandingPageActivity> c = hub("9400000010", "F");
         ABNetworkingLandingPageActivity home = c.get();
         waitUntil(() -> text(home).contains("Become a Prime member") && text(home.findViewById(R.id.recyclerViewPopular)).contains("Grapes"));
+        long threads = bannerAndQueueThreads();
+        for (int i = 0; i < 3; i++) click(home, R.id.lyt_home);
+        waitUntil(() -> text(home.findViewById(R.id.recyclerViewPopular)).contains("Grapes") && bannerAndQueueThreads() == threads);
         assertTrue(text(home).contains("Grains | View All | Wheat | Rice | Fruits | View All | Pomegranate | Grapes | Banana"));
         row(home.findViewById(R.id.CommTypeView), "Fruits").findViewById(R.id.btnViewAll).performClick();
         waitUntil(() -> text(dialog()).equals("Fruits | Close | Banana | Grapes | Pomegranate | "));

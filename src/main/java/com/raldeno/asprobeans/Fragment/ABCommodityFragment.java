@@ -30,11 +30,9 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.raldeno.asprobeans.activity.ABCommodityResults;
 import com.raldeno.asprobeans.activity.ABNetworkingLandingPageActivity;
 import com.raldeno.asprobeans.activity.QuickActionActivity;
@@ -105,6 +103,7 @@ public class ABCommodityFragment extends Fragment implements RecentSearchesInter
 
     boolean loadingMore = false;
     ChipGroup chipGroup;
+    Timer swipeTimer;
     LinearLayout lytRecentSearch;
     Button recentAdsButton, nearbyAdsButton;
     NestedScrollView nsv;
@@ -332,10 +331,9 @@ public class ABCommodityFragment extends Fragment implements RecentSearchesInter
 
             }
         });
-        // This request uses a queue created here, not the shared ABAppController queue. It has no
-        // tag and no retry policy of its own.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(jsonObjReq);
+        // This request goes on the shared ABAppController queue. It has no retry policy of its
+        // own.
+        ABAppController.getInstance().addToRequestQueue(jsonObjReq);
 
     }
 
@@ -551,7 +549,8 @@ public class ABCommodityFragment extends Fragment implements RecentSearchesInter
     }
 
     /**
-     * This fills the pager and starts a Timer that advances it every 3500 ms.
+     * This fills the pager and starts a Timer that advances it every 3500 ms, until the view is
+     * destroyed.
      */
     public void bannerSetData(Context context, final ViewPager bannerViewPager, final ArrayList<AbBannerModel> bannerList) {
         // This is a one-element array so the anonymous Runnable can change the counter between
@@ -575,7 +574,7 @@ public class ABCommodityFragment extends Fragment implements RecentSearchesInter
                 bannerViewPager.setCurrentItem(currentPage[0]++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         // The Timer fires on its own background thread, so each tick is posted to the Handler made
         // here. That moves the page change onto the thread that built the view. The first tick
         // comes after 2000 ms and later ticks come every 3500 ms.
@@ -632,6 +631,14 @@ public class ABCommodityFragment extends Fragment implements RecentSearchesInter
         // the user returns here.
         populateRecentSearchData();
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The banner Timer holds this view's pager, so it ends with the view.
+        if (swipeTimer != null)
+            swipeTimer.cancel();
+        super.onDestroyView();
     }
 
 }
