@@ -199,8 +199,8 @@ public class ABDbTable {
 			query.append(company + " VARCHAR ,");
 			query.append(K_LOCATION + " VARCHAR ,");
 			query.append(K_LOCATION_ID + " VARCHAR ,");
-			query.append(K_NAME + " NUMBER ,");
-			query.append(K_COUNTARY_CODE + " NUMBER ,");
+			query.append(K_NAME + " VARCHAR ,");
+			query.append(K_COUNTARY_CODE + " VARCHAR ,");
 			query.append(K_COUNTARY_NAME + " VARCHAR ,");
 			query.append(K_DESC + " VARCHAR ,");
 			query.append(K_PIN_CODE + " VARCHAR ,");
@@ -214,6 +214,7 @@ public class ABDbTable {
 			query.append(K_supplierDetail + " VARCHAR ,");
 			query.append(K_RATING + " VARCHAR ,");
 			query.append(K_CALL_ENABLE + " VARCHAR ,");
+			query.append(K_REMARKS + " VARCHAR ,");
 			query.append(K_PEOPLE_VOTED + " VARCHAR ,");
 			query.append(K_TOTAL_FEEDBACK_NUMBER + " VARCHAR ,");
 			query.append(K_PROSECT + " VARCHAR ,");
