@@ -21,6 +21,9 @@ public class ABCommodityType extends BaseJsonParser implements Serializable {
     private String id;
     private String commTypeName;
 
+    public ABCommodityType() {
+    }
+
     /**
      * The second argument is stored as the type name.
      */
@@ -47,7 +50,7 @@ public class ABCommodityType extends BaseJsonParser implements Serializable {
         if (!TextUtils.isEmpty(obj.optString("commTypeName")))
             this.commTypeName = obj.optString("commTypeName");
 
-        return null;
+        return this;
     }
 
     public void setId(String id) {
