@@ -103,11 +103,6 @@ public class LandingTest extends AppTest {
         return v;
     }
 
-    /** Live worker threads of Volley request queues. */
-    private static long networkDispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
-    }
-
     /** Taps that row as a finger does (grids listen to touches, lists to item clicks). */
     private static void tap(View root, String label) {
         View v = row(root, label);
@@ -159,7 +154,8 @@ public class LandingTest extends AppTest {
 
     /** Live banner Timer threads and request-queue dispatchers. */
     private static long bannerAndQueueThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") || t instanceof CacheDispatcher).count();
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive()
+                && (t.getName().startsWith("Timer-") || t instanceof CacheDispatcher || t instanceof NetworkDispatcher)).count();
     }
 
     /** J6: the hub hosts the commodity home, the profile panel and, for a picked location, its ad feed. */
@@ -348,7 +344,7 @@ public class LandingTest extends AppTest {
         ad(registeredUser("9400000091", "Nalini"), "1", "Selling", "102");
         ad(registeredUser("9400000092", "Prakash"), "1", "Selling", "101");
         ABCommodityResults wheat = results(hub("9400000090", "F").get(), "Wheat");
-        long dispatchers = networkDispatchers();
+        long threads = bannerAndQueueThreads();
         click(wheat, R.id.cardRateandTraders);
         ABDistrictwiseAvgPrice prices = follow();
         waitUntil(() -> text(prices).contains("Ludhiana"));
@@ -359,7 +355,7 @@ public class LandingTest extends AppTest {
         waitUntil(() -> text(prices).contains("Pune"));
         assertFalse(text(prices).contains("Ludhiana"));
         assertTrue(text(row(prices.findViewById(R.id.avglist), "Pune")).contains("2200 | Max | 2600 | Modal | 2400 per Quintal"));
-        assertTrue(networkDispatchers() <= dispatchers);
+        assertTrue(bannerAndQueueThreads() <= threads);
         row(prices.findViewById(R.id.avglist), "Nashik").performClick();
         Intent nearby = nextScreen();
         assertEquals("1 Maharashtra Nashik", nearby.getStringExtra("stateId") + " " + nearby.getStringExtra("stateName") + " " + nearby.getStringExtra("distName"));
