@@ -210,8 +210,8 @@ public class LandingTest extends AppTest {
         waitUntil(() -> text(home).contains("Become a Prime member") && text(home.findViewById(R.id.recyclerViewPopular)).contains("Grapes"));
         long threads = bannerAndQueueThreads();
         for (int i = 0; i < 3; i++) click(home, R.id.lyt_home);
-        waitUntil(() -> text(home.findViewById(R.id.recyclerViewPopular)).contains("Grapes") && bannerAndQueueThreads() == threads);
-        assertTrue(text(home).contains("Grains | View All | Wheat | Rice | Fruits | View All | Pomegranate | Grapes | Banana"));
+        waitUntil(() -> text(home.findViewById(R.id.recyclerViewPopular)).contains("Grapes") && bannerAndQueueThreads() == threads
+                && text(home).contains("Grains | View All | Wheat | Rice | Fruits | View All | Pomegranate | Grapes | Banana"));
         row(home.findViewById(R.id.CommTypeView), "Fruits").findViewById(R.id.btnViewAll).performClick();
         waitUntil(() -> text(dialog()).equals("Fruits | Close | Banana | Grapes | Pomegranate | "));
         tapInDialog("Banana");
