@@ -70,7 +70,7 @@ public class ABCommoditiesActivity extends AppCompatActivity {
         });
 
 
-        boolean flag = Boolean.valueOf(getIntent().getBooleanExtra("flag", true));
+        boolean flag = getIntent().getBooleanExtra("flag", true);
 
         if (flag) {
             getAllCommodity();
@@ -107,8 +107,8 @@ public class ABCommoditiesActivity extends AppCompatActivity {
                     ABUtility.getInstance(context).setUserDetail(context, "CommodityName", String.valueOf(commoditynamelist.get(i).getCommodityNametemp()));
                     ABUtility.getInstance(context).setUserDetail(context, "CommodityType", String.valueOf(commoditynamelist.get(i).getCommodityTypetemp()));
 
-                    ABUtility.getInstance(context).setUserDetail(context, "qualityId", String.valueOf(""));
-                    ABUtility.getInstance(context).setUserDetail(context, "qualityName", String.valueOf(""));
+                    ABUtility.getInstance(context).setUserDetail(context, "qualityId", "");
+                    ABUtility.getInstance(context).setUserDetail(context, "qualityName", "");
 
                     finish();
 
@@ -143,7 +143,7 @@ public class ABCommoditiesActivity extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     // user will closed the activity if user choose any one.
-                    ABUtility.getInstance(context).setUserDetail(context, "gradecommodity", String.valueOf(gradelist.get(i)));
+                    ABUtility.getInstance(context).setUserDetail(context, "gradecommodity", gradelist.get(i));
                     finish();
                 }
             });

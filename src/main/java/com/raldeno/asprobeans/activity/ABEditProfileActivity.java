@@ -175,7 +175,7 @@ public class ABEditProfileActivity extends AppCompatActivity {
         radioButtonTraders = (RadioButton) findViewById(R.id.radioButtonTreaders);
         radioButtonFarmer = (RadioButton) findViewById(R.id.radioButtonOwner);
         radioButtonAgent = (RadioButton) findViewById(R.id.radioButtonAgent);
-        radiobuttonerror = (EditText) (EditText) findViewById(R.id.radiobuttonerror);
+        radiobuttonerror = (EditText) findViewById(R.id.radiobuttonerror);
         inputLayoutEmail = (TextInputLayout) findViewById(R.id.inputLayoutEmail);
 
 

@@ -316,7 +316,7 @@ public class ABExporter_detail extends AppCompatActivity implements
 
                 mTitle.setText(context.getResources().getString(R.string.Default_photos));
             } else {
-                String s = String.valueOf(mAbImages.size() + " ");
+                String s = mAbImages.size() + " ";
                 mTitle.setText(s.concat(context.getResources().getString(R.string.photos)));
             }
         } catch (Exception e) {

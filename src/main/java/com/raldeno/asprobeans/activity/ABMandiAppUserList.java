@@ -160,9 +160,7 @@ public class ABMandiAppUserList extends AppCompatActivity {
                         // caught below.
                         Collections.sort(abMutualFriends, new Comparator<ABMutualFriend>() {
                             @Override
-                            public int compare(ABMutualFriend abMutualFriend, ABMutualFriend t1) {
-                                ABMutualFriend m1 = abMutualFriend;
-                                ABMutualFriend m2 = t1;
+                            public int compare(ABMutualFriend m1, ABMutualFriend m2) {
                                 return m1.getName().compareTo(m2.getName());
                             }
                         });
