@@ -70,7 +70,7 @@ public class ABEnterNumberActivity extends Activity {
         permissionStatus = getSharedPreferences("permissionStatus", MODE_PRIVATE);
         ABUtility.getInstance(context).setUserDetail(context, "E", "en");
 
-        ReadDataPsdFile();
+        readCountriesFile();
         findViews();
 
 
@@ -246,7 +246,7 @@ public class ABEnterNumberActivity extends Activity {
     }
 
 
-    public void ReadDataPsdFile() {
+    public void readCountriesFile() {
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(

@@ -46,9 +46,8 @@ public class ABMenuActivity extends AppCompatActivity {
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             }
         });
-        // A no-argument overload, separate from Activity.findViewById(int). It must run before
-        // currentVersion and the cards are used below.
-        findViewById();
+        // Must run before currentVersion and the cards are used below.
+        findViews();
         try {
             // Looks up this app's own package. If the lookup fails, the label keeps its layout
             // text. A null versionName would be shown as "null".
@@ -59,7 +58,7 @@ public class ABMenuActivity extends AppCompatActivity {
         }
         cvMarket.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View format) {
+            public void onClick(View view) {
                 Intent MainIntent = new Intent(ABMenuActivity.this.getApplicationContext(), ABReferAndEarnActivity.class);
                 ABMenuActivity.this.startActivity(MainIntent);
             }
@@ -209,7 +208,7 @@ public class ABMenuActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
     }
 
-    private void findViewById() {
+    private void findViews() {
         cvMyContact=(CardView)findViewById(R.id.cvMyContact);
         cvNewServiceRequest=(CardView)findViewById(R.id.cvNewServiceRequest);
         cvMyFavorite = (CardView) findViewById(R.id.cvMyFavorite);
