@@ -50,11 +50,11 @@ public class ABAddAdvertisemnetMandiApp extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 ABUtility.getInstance(mContext).sentMail(mContext);
-                String ECG_URI_CODE="tel:" + "+910000000000";
+                String dialUri="tel:" + "+910000000000";
                 try
                 {
                     Intent intent=new Intent(Intent.ACTION_DIAL);
-                    intent.setData(Uri.parse(ECG_URI_CODE));
+                    intent.setData(Uri.parse(dialUri));
                     mContext.startActivity(intent);
                 }catch (Exception e)
                 {

@@ -56,7 +56,7 @@ public class ABFilterAdvertisementActivity extends AppCompatActivity {
     ListView recentlstadvertisemetfilter;
 
     String searchType,stateName ,Filter_stateId,Filter_commId,Filter_commtypeId,
-            Filter_commtypeName,Filter_qualityId,commodityName,qualityName,userType,grdae;
+            Filter_commtypeName,Filter_qualityId,commodityName,qualityName,userType,market;
     String searchText;
 
 
@@ -193,7 +193,7 @@ public class ABFilterAdvertisementActivity extends AppCompatActivity {
             Filter_qualityId = onGoingSearch.getQuality().getId();
             qualityName = onGoingSearch.getQuality().getName();
             userType =onGoingSearch.getTypeOfUser();
-            grdae =onGoingSearch.getMarket();
+            market =onGoingSearch.getMarket();
         }
 
 
@@ -205,7 +205,7 @@ public class ABFilterAdvertisementActivity extends AppCompatActivity {
         edtxtcomm.setText(commodityName);
         etextstate.setText(stateName);
         etxtquality.setText(qualityName);
-        etxtmarket.setText(grdae);
+        etxtmarket.setText(market);
 
 
 
