@@ -599,7 +599,7 @@ public class ABCommodityResults extends AppCompatActivity {
         pageloading.show();
         // The commodity id goes straight into the path, so the id must be path-safe as it stands.
         final String url = ABUtility.getInstance(context).configureURLForString("getQuality/", false) + commodityid;
-        JsonObjectRequest stateReq = new JsonObjectRequest(Request.Method.GET,
+        JsonObjectRequest qualityReq = new JsonObjectRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -636,6 +636,6 @@ public class ABCommodityResults extends AppCompatActivity {
                 ABUtility.getInstance(context).handleVolleyError(error, context);
             }
         });
-        ABAppController.getInstance().addToRequestQueue(stateReq, "json_obj_req");
+        ABAppController.getInstance().addToRequestQueue(qualityReq, "json_obj_req");
     }
 }

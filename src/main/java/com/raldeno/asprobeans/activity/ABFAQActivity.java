@@ -68,7 +68,7 @@ public class ABFAQActivity extends AppCompatActivity {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            JsonObjectRequest advertisementDetailsRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest faqRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
 
@@ -80,8 +80,8 @@ public class ABFAQActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    ABFAQAdapter abQATADetailsRecyclerAdapter = new ABFAQAdapter(context, abFAQ);
-                    recyclerView.setAdapter(abQATADetailsRecyclerAdapter);
+                    ABFAQAdapter faqAdapter = new ABFAQAdapter(context, abFAQ);
+                    recyclerView.setAdapter(faqAdapter);
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -97,8 +97,8 @@ public class ABFAQActivity extends AppCompatActivity {
 
 
             };
-            advertisementDetailsRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
-            ABAppController.getInstance().addToRequestQueue(advertisementDetailsRequest, tag_json_obj);
+            faqRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+            ABAppController.getInstance().addToRequestQueue(faqRequest, tag_json_obj);
         }
     }
 

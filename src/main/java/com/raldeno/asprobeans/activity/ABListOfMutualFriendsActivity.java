@@ -78,8 +78,8 @@ public class ABListOfMutualFriendsActivity extends AppCompatActivity {
         // Precondition: the intent must carry extras with "MutualFriend"; a missing bundle throws
         // here.
         Bundle b = getIntent().getExtras();
-        String strlatLng = b.getString("MutualFriend");
-        MutualFriends(strlatLng);
+        String otherUserId = b.getString("MutualFriend");
+        MutualFriends(otherUserId);
         toolbar_title.setText("Mutual Friends");
 
         listMutualFriends.setOnScrollListener(new AbsListView.OnScrollListener() {

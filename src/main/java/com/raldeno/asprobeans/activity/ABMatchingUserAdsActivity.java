@@ -328,7 +328,7 @@ public class ABMatchingUserAdsActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        JsonObjectRequest reqSearchUser = new JsonObjectRequest(Request.Method.GET, url,
+        JsonObjectRequest reqSearchLog = new JsonObjectRequest(Request.Method.GET, url,
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -383,13 +383,13 @@ public class ABMatchingUserAdsActivity extends AppCompatActivity {
                 return "application/json; charset=utf-8";
             }
         };
-        reqSearchUser.setRetryPolicy(new DefaultRetryPolicy(
+        reqSearchLog.setRetryPolicy(new DefaultRetryPolicy(
                 20000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        reqSearchUser.setRetryPolicy(ABUtility
+        reqSearchLog.setRetryPolicy(ABUtility
                 .getInstance(context).getDefaultRetryPolicy());
-        ABAppController.getInstance().addToRequestQueue(reqSearchUser,
+        ABAppController.getInstance().addToRequestQueue(reqSearchLog,
                 "json_obj_req");
     }
     /**
@@ -398,10 +398,10 @@ public class ABMatchingUserAdsActivity extends AppCompatActivity {
      */
     public void populateListData(JSONArray userDataList) {
         if (userDataList.length() > 0) {
-            List<ABMutualFriend> abNetworkUsersAdsList = BaseJsonParser
+            List<ABMutualFriend> users = BaseJsonParser
                     .fromJSON(ABMutualFriend.class, userDataList);
 
-            abMutualFriends.addAll(abNetworkUsersAdsList);
+            abMutualFriends.addAll(users);
         }
     }
 
@@ -439,10 +439,10 @@ public class ABMatchingUserAdsActivity extends AppCompatActivity {
                         // skips caching, and every get(0) below throws and is caught.
                         JSONArray data = response.optJSONArray("data");
                         for (int i = 0; i < data.length(); i++) {
-                            JSONObject commodity = data.getJSONObject(i);
+                            JSONObject adObj = data.getJSONObject(i);
                             // Images from every returned ad are cached, not just from the first
                             // one.
-                            List<ABImage> list = BaseJsonParser.fromJSON(ABImage.class, commodity.optJSONArray("networkingAdImageList"));
+                            List<ABImage> list = BaseJsonParser.fromJSON(ABImage.class, adObj.optJSONArray("networkingAdImageList"));
                             cacheController.addImages(list);
                         }
                         if (data.length() > 0) {
