@@ -172,8 +172,8 @@ public class ABCommoditiesActivity extends AppCompatActivity {
                     commoditynamelist = new ArrayList<>();
 
                     for (int i = 0; i < cast.length(); i++) {
-                        JSONArray jsonObject1 = cast.getJSONArray(i);
-                        commoditynamelist.add(new ABCommodity(String.valueOf(jsonObject1.getInt(0)), jsonObject1.getString(1), jsonObject1.getString(2), jsonObject1.getString(3), jsonObject1.getString(5)));
+                        JSONArray commodityRow = cast.getJSONArray(i);
+                        commoditynamelist.add(new ABCommodity(String.valueOf(commodityRow.getInt(0)), commodityRow.getString(1), commodityRow.getString(2), commodityRow.getString(3), commodityRow.getString(5)));
                     }
 
                     abCommodityListAdapter = new ABCommodityListAdapter(commoditynamelist, context);

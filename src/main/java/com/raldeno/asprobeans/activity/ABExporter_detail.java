@@ -288,16 +288,16 @@ public class ABExporter_detail extends AppCompatActivity implements
 
         // ViewPager Adapter Work.
 
-        String imgToChach1 = null;
+        String imageIds = null;
         try {
 
             imageProccesor = new ImageProccesor(context);
             mAbImages = new ArrayList<>();
             // The first and last characters of the image id string are stripped, so "[a,b]"
             // becomes "a,b" and "[]" becomes "". A string shorter than two characters throws here.
-            // In that case neither pager gets an adapter and imgToChach1 stays null.
+            // In that case neither pager gets an adapter and imageIds stays null.
             String imageString = currentAdvertisement.getImageIds().substring(1, currentAdvertisement.getImageIds().length() - 1);
-            imgToChach1 = imageString;
+            imageIds = imageString;
             imageProccesor.AddImageEdt(this, mAbImages, imageString, cacheController, currentAdvertisement.getPhotoUrl());
             mCustomPagerAdapter = new ABCustomImagePagerAdapter(context, mAbImages, LytFullImage, nstdScroll, mAppBarLayout, mToolbar, userProfileImage, footer_layout_call_chat, false);
             mViewPager.setAdapter(mCustomPagerAdapter);
@@ -312,7 +312,7 @@ public class ABExporter_detail extends AppCompatActivity implements
             // An empty id list shows the default-photos text. Otherwise the count is prefixed, so
             // three images give "3 " followed by the photos string. If the try above failed after
             // mAbImages was created, the count is 0.
-            if (("").equals(imgToChach1)) {
+            if (("").equals(imageIds)) {
 
                 mTitle.setText(context.getResources().getString(R.string.Default_photos));
             } else {
@@ -822,14 +822,14 @@ public class ABExporter_detail extends AppCompatActivity implements
                                         // exposes. Otherwise getUriForFile throws
                                         // IllegalArgumentException, which lands in the Throwable
                                         // catch below.
-                                        Uri x1 = FileProvider.getUriForFile(
+                                        Uri imageUri = FileProvider.getUriForFile(
                                                 context, "tortatix.com.provider", new File(mPath));
 
                                         Intent sharingIntent = new Intent();
 
                                         sharingIntent.setAction(Intent.ACTION_SEND);
                                         sharingIntent.putExtra(Intent.EXTRA_TEXT, "Discover similar ads on MandiApp (Wholsale Agri Market). Click on link to View the App \n\n" + shortLink);
-                                        sharingIntent.putExtra(Intent.EXTRA_STREAM, x1);
+                                        sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                                         // Without this read grant, the receiving app cannot open
                                         // the content URI in EXTRA_STREAM.
                                         sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

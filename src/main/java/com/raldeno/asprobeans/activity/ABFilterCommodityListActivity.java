@@ -252,10 +252,10 @@ public class ABFilterCommodityListActivity extends AppCompatActivity implements 
         // Rows are shown in the reverse of the order the database helper returns them.
         Collections.reverse(recentViewCommodityList);
 
-        for (ABRecentViewCommodity recentCommodityList : recentViewCommodityList) {
+        for (ABRecentViewCommodity recentCommodity : recentViewCommodityList) {
             SellerHomeModel sellerHomeModel = new SellerHomeModel();
-            sellerHomeModel.setCommodityName(recentCommodityList.getCommodityName());
-            sellerHomeModel.setCommodityUrl(recentCommodityList.getUrl());
+            sellerHomeModel.setCommodityName(recentCommodity.getCommodityName());
+            sellerHomeModel.setCommodityUrl(recentCommodity.getUrl());
             recentViewList.add(sellerHomeModel);
         }
         recentViewAdapter = new SellerHomeAdapter(context, recentViewList, true);

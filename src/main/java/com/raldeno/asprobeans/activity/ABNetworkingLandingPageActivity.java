@@ -74,7 +74,7 @@ public class ABNetworkingLandingPageActivity extends AppCompatActivity {
     FrameLayout imgNotification;
     Context context = this;
     String url = "";
-    int id = 2;
+    int editMode = 2;
     ABCacheController cacheController;
     DataBaseHelper dataBaseHelper;
     List<ABCommodity> abCommodities = null;
@@ -171,8 +171,8 @@ public class ABNetworkingLandingPageActivity extends AppCompatActivity {
         try {
             // Edit mode 5 is location mode. The stored location is "stateId=stateName", or "India"
             // for the whole country; the name becomes the title.
-            id = Filter.getInstance().getEditMode();
-            if (id == 5) {
+            editMode = Filter.getInstance().getEditMode();
+            if (editMode == 5) {
                 //Location mode
                 String location = Filter.getInstance().getLocation();
                 toolbar_title.setText(location.substring(location.indexOf('=') + 1));
@@ -198,7 +198,7 @@ public class ABNetworkingLandingPageActivity extends AppCompatActivity {
         txtHome.setTextColor(getResources().getColor(R.color.txtGreen));
         // Home is highlighted and the commodity list is loaded on every create, or in location mode
         // the ads of that location. The home tab below shows the commodities and resets the title.
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, id == 5 ? new ABNetworkAdsFragment() : new ABCommodityFragment(), "").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, editMode == 5 ? new ABNetworkAdsFragment() : new ABCommodityFragment(), "").commit();
         lyt_home.setOnClickListener(new View.OnClickListener() {
 
             @Override
