@@ -152,7 +152,7 @@ public class ABListOfMutualFriendsActivity extends AppCompatActivity {
                             // An empty array adds nothing to the list and leaves any earlier
                             // adapter in place.
                             if (contactList.length() == 0) {
-                                Snackbar snackbar = Snackbar.make(activity_ablist_of_mutual_friends, "No mutual friends found", Toast.LENGTH_SHORT);
+                                Snackbar snackbar = Snackbar.make(activity_ablist_of_mutual_friends, "No mutual friends found", Snackbar.LENGTH_LONG);
                                 snackbar.show();
                             } else {
                                 ABMutualCOntactList.clear();
