@@ -382,7 +382,7 @@ public class ABNetworkingUserAdsActivity extends AppCompatActivity {
      */
     private void getLocationList(final ListView stateListView) {
 
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, ABUtility.getInstance(context).configureURLForString("states", false), null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, ABUtility.getInstance(context).configureURLForString("states", false), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -392,8 +392,8 @@ public class ABNetworkingUserAdsActivity extends AppCompatActivity {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // Each entry must be an array with an integer id at index 0 and a name at
                         // index 1. A malformed entry stops parsing, and no adapter is attached.
-                        JSONArray jsonArray1 = jsonArray.getJSONArray(i);
-                        stateList.add(new ABStateModel(jsonArray1.getInt(0), jsonArray1.getString(1)));
+                        JSONArray stateEntry = jsonArray.getJSONArray(i);
+                        stateList.add(new ABStateModel(stateEntry.getInt(0), stateEntry.getString(1)));
                     }
                     abStateListAdapter = new ABStateListAdapter(stateList, context);
                     stateListView.setAdapter(abStateListAdapter);
@@ -410,7 +410,7 @@ public class ABNetworkingUserAdsActivity extends AppCompatActivity {
             }
         });
 
-        ABAppController.getInstance().addToRequestQueue(jsonArrayRequest, "json_obj_req");
+        ABAppController.getInstance().addToRequestQueue(jsonObjReq, "json_obj_req");
 
     }
 
@@ -523,10 +523,9 @@ public class ABNetworkingUserAdsActivity extends AppCompatActivity {
                     listNetworkingAdsDetail.setAdapter(abNetworkingAdapter);
                     abNetworkingAdapter.notifyDataSetChanged();
                 }
-                String finalUrl = url;
 
                 JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
-                        finalUrl, null,
+                        url, null,
                         new Response.Listener<JSONObject>() {
 
                             @Override
@@ -580,8 +579,8 @@ public class ABNetworkingUserAdsActivity extends AppCompatActivity {
                                         // Each ad's image list is handed to the cache controller
                                         // before the ads themselves are added to the list.
                                         for (int i = 0; i < dataValue.length(); i++) {
-                                            JSONObject themeObventObj = dataValue.getJSONObject(i);
-                                            cacheController.addImages(BaseJsonParser.<ABImage>fromJSON(ABImage.class, themeObventObj.optJSONArray("networkingAdImageList")));
+                                            JSONObject adObj = dataValue.getJSONObject(i);
+                                            cacheController.addImages(BaseJsonParser.<ABImage>fromJSON(ABImage.class, adObj.optJSONArray("networkingAdImageList")));
                                         }
 
                                         // keep the scroll position when the adapter is replaced
@@ -686,8 +685,8 @@ public class ABNetworkingUserAdsActivity extends AppCompatActivity {
             alertbox.setCancelable(true);
             alertbox.setPositiveButton("OK",
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialogcommodityResult, int which) {
-                            dialogcommodityResult.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                         }
                     });
 
@@ -716,31 +715,31 @@ public class ABNetworkingUserAdsActivity extends AppCompatActivity {
 
         final Map<String, Object> MainpostParams = new HashMap<>();
 
-        ABSearch abGradeModel = ABCache.getInstance().getRecentSearch(context);
-        abGradeModel.getMarket().equals("Grade A");
-        abGradeModel.getMarket().equals("Grade B");
-        abGradeModel.getMarket().equals("Grade C");
-        abGradeModel.getMarket().equals("All Grades");
+        ABSearch recentSearch = ABCache.getInstance().getRecentSearch(context);
+        recentSearch.getMarket().equals("Grade A");
+        recentSearch.getMarket().equals("Grade B");
+        recentSearch.getMarket().equals("Grade C");
+        recentSearch.getMarket().equals("All Grades");
         // A non-empty commodity id narrows the search to that commodity. Otherwise the whole
         // commodity type is searched by its id.
-        if (abGradeModel.getCommodity().getCommodityIdtemp().equals("")) {
-            MainpostParams.put("commTypeId", abGradeModel.getCommType().getId());
+        if (recentSearch.getCommodity().getCommodityIdtemp().equals("")) {
+            MainpostParams.put("commTypeId", recentSearch.getCommType().getId());
 
         } else {
-            MainpostParams.put("commodityId", abGradeModel.getCommodity().getCommodityIdtemp());
+            MainpostParams.put("commodityId", recentSearch.getCommodity().getCommodityIdtemp());
 
         }
-        MainpostParams.put("adType", abGradeModel.getType());
+        MainpostParams.put("adType", recentSearch.getType());
         MainpostParams.put("userId", ABCache.getInstance().getLoggedInUser(context).getId());
         // State id 0 stands for "All India" and is sent as an empty location. Any other id is sent
         // as "state_id,<id>", for example state 12 gives "state_id,12".
-        if (abGradeModel.getState().getId() == 0) {
+        if (recentSearch.getState().getId() == 0) {
             MainpostParams.put("location", "");
         } else {
-            MainpostParams.put("location", "state_id," + Integer.toString(abGradeModel.getState().getId()));
+            MainpostParams.put("location", "state_id," + Integer.toString(recentSearch.getState().getId()));
         }
 
-        ABCache.getInstance().setRecentSearch(context, abGradeModel);
+        ABCache.getInstance().setRecentSearch(context, recentSearch);
         MainpostParams.put("pageSize", "10");
         MainpostParams.put("pageNumber", number);
 
@@ -758,9 +757,8 @@ public class ABNetworkingUserAdsActivity extends AppCompatActivity {
             listNetworkingAdsDetail.setAdapter(abNetworkingAdapter);
             abNetworkingAdapter.notifyDataSetChanged();
         }
-        final String finalUrlString = urlString;
         final JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST,
-                finalUrlString, jsonBody, new Response.Listener<JSONObject>() {
+                urlString, jsonBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 System.out.println("*************Search Ads = " + response.toString());
@@ -807,8 +805,8 @@ public class ABNetworkingUserAdsActivity extends AppCompatActivity {
 
                     } else {
                         for (int i = 0; i < dataValue.length(); i++) {
-                            JSONObject themeObventObj = dataValue.getJSONObject(i);
-                            cacheController.addImages(BaseJsonParser.<ABImage>fromJSON(ABImage.class, themeObventObj.optJSONArray("networkingAdImageList")));
+                            JSONObject adObj = dataValue.getJSONObject(i);
+                            cacheController.addImages(BaseJsonParser.<ABImage>fromJSON(ABImage.class, adObj.optJSONArray("networkingAdImageList")));
                         }
 
                         // keep the scroll position when the adapter is replaced
