@@ -89,7 +89,7 @@ public class ABSearchActivity extends AppCompatActivity {
     /**
      * Keyword and location filters. Scroll paging sends this string again.
      */
-    String SerarchFinal;
+    String searchFilter;
     Boolean flagForAllAds = true;
     Boolean isListSwipe = false;
     public ABSearchActivity() {
@@ -105,10 +105,10 @@ public class ABSearchActivity extends AppCompatActivity {
         findViews();
         cacheController = ABCacheController.getInstance(context);
 
-        // A grid with one span and orientation 1 (vertical), not reversed, lays items out as a
+        // A grid with one span and vertical orientation, not reversed, lays items out as a
         // vertical list. The field is typed as LinearLayoutManager because GridLayoutManager
         // extends it.
-        linearLayoutManager = new GridLayoutManager(context, 1, 1, false);
+        linearLayoutManager = new GridLayoutManager(context, 1, LinearLayoutManager.VERTICAL, false);
         listNetworking.setLayoutManager(linearLayoutManager);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -197,7 +197,7 @@ public class ABSearchActivity extends AppCompatActivity {
                         // Stops paging once every hit the server counted is already loaded.
                         if (totalItemCount < count) {
                             isListSwipe = false;
-                            searchAds(context, SerarchFinal, String.valueOf(totalItemCount));
+                            searchAds(context, searchFilter, String.valueOf(totalItemCount));
                         }
                     }
                 }
@@ -268,30 +268,30 @@ public class ABSearchActivity extends AppCompatActivity {
                                 }
 
                                 try {
-                                    JSONObject jsonObject1 = new JSONObject(response.toString());
+                                    JSONObject responseObj = new JSONObject(response.toString());
 
                                     try {
 
-                                        JSONObject jsonObject = jsonObject1.getJSONObject("response");
+                                        JSONObject jsonObject = responseObj.getJSONObject("response");
 
                                         // numFound arrives as a value read with getString and is
                                         // converted to an int here. It replaces the previous total
                                         // on every page.
                                         count = Integer.parseInt(jsonObject.getString("numFound"));
-                                        JSONArray ad = jsonObject.getJSONArray("docs");
+                                        JSONArray docs = jsonObject.getJSONArray("docs");
 
-                                        for (int i = 0; i < ad.length(); i++) {
-                                            JSONObject imageArray = ad.getJSONObject(i);
+                                        for (int i = 0; i < docs.length(); i++) {
+                                            JSONObject adObj = docs.getJSONObject(i);
                                             // optString yields an empty string when the key is
                                             // absent, so ads without "nai.url" add no images.
-                                            if (!TextUtils.isEmpty(imageArray.optString("nai.url"))) {
-                                                JSONArray images = imageArray.optJSONArray("nai.url");
+                                            if (!TextUtils.isEmpty(adObj.optString("nai.url"))) {
+                                                JSONArray images = adObj.optJSONArray("nai.url");
 
                                                 JSONArray jsonArray = new JSONArray();
 
                                                 for (int imageCounter = 0; imageCounter < images.length(); imageCounter++) {
-                                                    String id = imageArray.optString("id");
-                                                    String url = images.optString(imageCounter);
+                                                    String id = adObj.optString("id");
+                                                    String imageUrl = images.optString(imageCounter);
                                                     JSONObject arrayContent = new JSONObject();
 
                                                     try {
@@ -300,7 +300,7 @@ public class ABSearchActivity extends AppCompatActivity {
                                                         // id "a7" with index 2 gives "a72". This gives each
                                                         // image of an ad its own id.
                                                         arrayContent.put("id", id + imageCounter);
-                                                        arrayContent.put("imageUrl", url);
+                                                        arrayContent.put("imageUrl", imageUrl);
                                                         jsonArray.put(arrayContent);
                                                         cacheController.addImages(BaseJsonParser.fromJSON(ABImage.class, jsonArray));
                                                     } catch (JSONException e) {
@@ -320,7 +320,7 @@ public class ABSearchActivity extends AppCompatActivity {
                                         View v = listNetworking.getChildAt(0);
                                         final int offset = (v == null) ? 0 : v.getTop();
 
-                                        populateListData(ad);
+                                        populateListData(docs);
 
                                         // A new adapter is built over the same accumulated list on
                                         // every response.
@@ -333,7 +333,7 @@ public class ABSearchActivity extends AppCompatActivity {
                                         // A page with no documents shows the warning dialog. This
                                         // covers a first search with no hits and a later page that
                                         // comes back empty.
-                                        if(ad.length() == 0){
+                                        if(docs.length() == 0){
                                         try {
                                             new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                                     .setTitleText(context.getResources().getString(R.string.No_network_ads_title))
@@ -385,7 +385,6 @@ public class ABSearchActivity extends AppCompatActivity {
 
     private void findViews() {
         edtSearch = (EditText) findViewById(R.id.edtSearch);
-        edtSearch = (EditText) findViewById(R.id.edtSearch);
         imgSearch = (ImageView) findViewById(R.id.imgSearch);
         listNetworking = (RecyclerView) findViewById(R.id.listNetworking);
         lytLocation = (LinearLayout) findViewById(R.id.lytLocation);
@@ -411,28 +410,24 @@ public class ABSearchActivity extends AppCompatActivity {
         String location = txtLocation.getText().toString().trim();
         // Each word becomes its own prefix filter query
         if (stringSearch != null && !stringSearch.isEmpty()) {
-            String temp;
             // trim() removes edge spaces and "\\s+" collapses runs, so no empty terms come from
             // the keyword box.
-            temp = joinFilterTerms(stringSearch.split("\\s+", -1));
-            SerarchFinal = "&fq=" + temp + "*";
+            searchFilter = "&fq=" + joinFilterTerms(stringSearch.split("\\s+", -1)) + "*";
         } else {
-            SerarchFinal = "";
+            searchFilter = "";
         }
 
         if (location != null && !location.isEmpty()) {
-            String temp1;
             // Splits on ", " or a single space. For example, "Pune, Maharashtra" gives
             // "&fq=Pune*&fq=Maharashtra*".
-            temp1 = joinFilterTerms(location.split(", | ", -1));
-            location = "&fq=" + temp1 + "*";
+            location = "&fq=" + joinFilterTerms(location.split(", | ", -1)) + "*";
         } else {
             location = "";
         }
-        SerarchFinal = SerarchFinal + location;
+        searchFilter = searchFilter + location;
         // The list is emptied first because responses only ever append to it.
         SearchPostArraylist.clear();
-        searchAds(ABSearchActivity.this, SerarchFinal, "0");
+        searchAds(ABSearchActivity.this, searchFilter, "0");
 
         try {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
