@@ -101,20 +101,20 @@ public class ABStateListActivity extends AppCompatActivity {
     public void getStateList() {
         String url = ABUtility.getInstance(context).configureURLForString("states", false);
 
-        JsonObjectRequest jsonObjReqCommodity = new JsonObjectRequest(Request.Method.GET,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
                 JSONArray jsonArray = null;
                 try {
-                    JSONObject jsonObject1 = new JSONObject(response.toString());
-                    jsonArray = jsonObject1.getJSONArray("data");
+                    JSONObject responseObj = new JSONObject(response.toString());
+                    jsonArray = responseObj.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // Each "data" entry is an array holding the numeric id at index 0 and the
                         // name at index 1.
-                        JSONArray JSONArray = jsonArray.getJSONArray(i);
-                        ABStateModel abStateModel=new ABStateModel(JSONArray.getInt(0), JSONArray.getString(1));
+                        JSONArray stateEntry = jsonArray.getJSONArray(i);
+                        ABStateModel abStateModel=new ABStateModel(stateEntry.getInt(0), stateEntry.getString(1));
                         stateList.add(abStateModel);
                     }
                     // The adapter is built only after every row has been added, and replaces the
@@ -133,7 +133,7 @@ public class ABStateListActivity extends AppCompatActivity {
 
             }
         });
-        ABAppController.getInstance().addToRequestQueue(jsonObjReqCommodity, "json_obj_req");
+        ABAppController.getInstance().addToRequestQueue(jsonObjReq, "json_obj_req");
     }
     @Override
     public void onBackPressed() {

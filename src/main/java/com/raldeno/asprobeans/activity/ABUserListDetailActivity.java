@@ -280,22 +280,22 @@ public class ABUserListDetailActivity extends AppCompatActivity implements MoreS
                         pDialog.dismiss();
 
                         try {
-                            JSONObject jsonObjectCount = new JSONObject(response.toString());
+                            JSONObject responseObj = new JSONObject(response.toString());
                             try {
                                 // searchAds_size is the total number of matches. If the key is
                                 // missing, count keeps its earlier value.
-                                count = Integer.parseInt(jsonObjectCount.getString("searchAds_size"));
+                                count = Integer.parseInt(responseObj.getString("searchAds_size"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            JSONArray data = jsonObjectCount.getJSONArray("data");
+                            JSONArray data = responseObj.getJSONArray("data");
                           JSONArray array = response.optJSONArray("data");
 
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject jsonObject = array.getJSONObject(i);
+                                JSONObject adObj = array.getJSONObject(i);
                                 // Each ad's image list goes to the cache controller before the ads
                                 // are added to the list.
-                                cacheController.addImages(BaseJsonParser.fromJSON(ABImage.class, jsonObject.optJSONArray("networkingAdImageList")));
+                                cacheController.addImages(BaseJsonParser.fromJSON(ABImage.class, adObj.optJSONArray("networkingAdImageList")));
                             }
                             // An empty page, even a later one, shows the no-ads view and runs
                             // handleResponseError. That marks the search as errored.
@@ -362,8 +362,7 @@ public class ABUserListDetailActivity extends AppCompatActivity implements MoreS
 
     @Override
     public void searchForAd(String pageNumber, int searchScope) {
-        // 8 is View.GONE.
-        toggleNoAdsDataImage(8);
+        toggleNoAdsDataImage(View.GONE);
 
         currentSearchScope = searchScope;
         // A new search starts free of the last one's error.
@@ -432,20 +431,20 @@ public class ABUserListDetailActivity extends AppCompatActivity implements MoreS
                         pDialog.dismiss();
 
                         try {
-                            JSONObject jsonObjectCount = new JSONObject(response.toString());
+                            JSONObject responseObj = new JSONObject(response.toString());
                             try {
                                 // adCount is the total number of ads across all pages.
-                                count = Integer.parseInt(jsonObjectCount.getString("adCount"));
+                                count = Integer.parseInt(responseObj.getString("adCount"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            JSONArray data = jsonObjectCount.getJSONArray("data");
+                            JSONArray data = responseObj.getJSONArray("data");
 
                             JSONArray array = response.optJSONArray("data");
 
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject jsonObject = array.getJSONObject(i);
-                                cacheController.addImages(BaseJsonParser.fromJSON(ABImage.class, jsonObject.optJSONArray("networkingAdImageList")));
+                                JSONObject adObj = array.getJSONObject(i);
+                                cacheController.addImages(BaseJsonParser.fromJSON(ABImage.class, adObj.optJSONArray("networkingAdImageList")));
                             }
                             // An empty page sets the no-ads view to GONE here.
                             checkEmptyResponse(array);

@@ -347,9 +347,9 @@ public class QuickActionActivity extends AppCompatActivity implements MoreSearch
                             if (response.getJSONArray("data").length() > 0 && abNetworkUserAdsArrayList.size() > 0) {
                                 // Scope 0 names the district, scope 1 the state, and anything else
                                 // "all India".
-                                String district = (currentSearchScope == 0) ? location.getDistrictName() :
+                                String area = (currentSearchScope == 0) ? location.getDistrictName() :
                                         ((currentSearchScope == 1) ? location.getStateName() : "all India");
-                                subTextInfo.setText("Showing nearby ads from " + district);
+                                subTextInfo.setText("Showing nearby ads from " + area);
                                 moreSearchOptionsAdapter.notifyDataSetChanged();
                                 linearLayoutManager.scrollToPositionWithOffset(currentFirstVisibleItem, topOffset);
                             }
