@@ -33,7 +33,7 @@ import java.util.List;
 public class ABNotificationActivity extends AppCompatActivity {
     Context context = this;
     RecyclerView recyclerViewNotification;
-    List<ABNews> contacts;
+    List<ABNews> notifications;
     LinearLayout lyt;
     NotificationListAdapter notificationListAdapter;
     LinearLayoutManager linearLayoutManager;
@@ -59,16 +59,16 @@ public class ABNotificationActivity extends AppCompatActivity {
         });
         lyt = (LinearLayout) findViewById(R.id.lyt);
 
-        contacts = new ArrayList<ABNews>();
+        notifications = new ArrayList<ABNews>();
         dataBaseHelper = new DataBaseHelper(context);
         // This replaces the list created just above. The list is read once, here, and is not
         // reloaded later.
-        contacts = dataBaseHelper.getAllContacts();
+        notifications = dataBaseHelper.getAllContacts();
         // Reversed in place, so the adapter receives the database order backwards.
-        Collections.reverse(contacts);
+        Collections.reverse(notifications);
             // Checked only once. If the list later becomes empty, the background does not switch
             // to the empty-state image.
-            if (contacts.size()==0){
+            if (notifications.size()==0){
                 lyt.setBackground(getResources().getDrawable(R.mipmap.data_not_found));
             }else {
                 lyt.setBackgroundColor(getResources().getColor(R.color.white));
@@ -78,7 +78,7 @@ public class ABNotificationActivity extends AppCompatActivity {
         // stored here because GridLayoutManager extends LinearLayoutManager.
         linearLayoutManager = new GridLayoutManager(context, 1, GridLayoutManager.VERTICAL, false);
         recyclerViewNotification.setLayoutManager(linearLayoutManager);
-        notificationListAdapter = new NotificationListAdapter(context, contacts);
+        notificationListAdapter = new NotificationListAdapter(context, notifications);
         recyclerViewNotification.setAdapter(notificationListAdapter);
         initSwipe();
     }

@@ -200,7 +200,7 @@ public class ABNotificationAdActivity extends AppCompatActivity implements AppBa
                                 // Every ad's images go into the cache first. AddImageEdt below
                                 // gets the same cache controller together with the ad's image ids.
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject obj =(JSONObject) jsonArray.getJSONObject(i);
+                                    JSONObject obj = jsonArray.getJSONObject(i);
                                     // Images of the ad go to the cache
                                     ArrayList<ABImage> imgAdsList = BaseJsonParser.fromJSON(ABImage.class,
                                             obj.optJSONArray("networkingAdImageList"));
@@ -711,7 +711,7 @@ public class ABNotificationAdActivity extends AppCompatActivity implements AppBa
 
                                     // Short link created
                                     Uri shortLink = task.getResult().getShortLink();
-                                    Uri flowchartLink = task.getResult().getPreviewLink();
+                                    Uri previewLink = task.getResult().getPreviewLink();
 
                                     CoordinatorLayout rlShareImage =(CoordinatorLayout) findViewById(R.id.lytAdsScreenshot);
 
@@ -736,7 +736,7 @@ public class ABNotificationAdActivity extends AppCompatActivity implements AppBa
                                         // declared for the app. The read grant added below lets
                                         // the receiving app open the image through this content
                                         // URI.
-                                        Uri apkURI = FileProvider.getUriForFile(context,
+                                        Uri imageUri = FileProvider.getUriForFile(context,
                                                 "tortatix.com.provider", new File(path));
 
                                         Intent shareIntent = new Intent();
@@ -744,7 +744,7 @@ public class ABNotificationAdActivity extends AppCompatActivity implements AppBa
                                         // The share carries both the short link as text and the
                                         // screenshot as a JPEG stream.
                                         shareIntent.putExtra(Intent.EXTRA_TEXT, "Discover similar ads on FarmTrade (Wholsale Agri Market). Click on link to View the App \n\n" + shortLink);
-                                        shareIntent.putExtra(Intent.EXTRA_STREAM, apkURI);
+                                        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         shareIntent.setType("image/jpeg");
                                         startActivity(Intent.createChooser(shareIntent, "share..."));

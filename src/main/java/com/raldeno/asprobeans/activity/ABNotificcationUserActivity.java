@@ -123,8 +123,8 @@ public class ABNotificcationUserActivity extends AppCompatActivity {
             params.put("userId", notificationId);
 
             // The request body is a single field, e.g. {"userId":"42"}.
-            JSONObject jsonObjectRequest = new JSONObject(params);
-            JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(Request.Method.POST, url, jsonObjectRequest,
+            JSONObject jsonBody = new JSONObject(params);
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -425,12 +425,12 @@ public class ABNotificcationUserActivity extends AppCompatActivity {
             // Volley sets a 20 s timeout per attempt. With the default backoff multiplier of 1 and
             // one retry, the retry waits 20000 + 20000 × 1 = 40000 ms, so a worst case runs about
             // 60 s in total.
-            jsonObjectRequest1.setRetryPolicy(new DefaultRetryPolicy(
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                     20000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // The request is queued under this tag.
-            ABAppController.getInstance().addToRequestQueue(jsonObjectRequest1, "json_obj_VerifyOtp");
+            ABAppController.getInstance().addToRequestQueue(jsonObjReq, "json_obj_VerifyOtp");
         } else {
             ABUtility.getInstance(context).showErrorAlertMessage(context, context.getResources().getString(R.string.network_error_message));
 
