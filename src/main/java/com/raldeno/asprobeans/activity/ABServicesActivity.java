@@ -180,25 +180,25 @@ public class ABServicesActivity extends AppCompatActivity {
         if (ABUtility.getInstance(context).isNetworkStatusAvialable(context)) {
 
             String tag_json_obj = "json_obj_req_grade";
-            String urll = ABUtility.getInstance(context).configureURLForString("saveSvcRequirement", false);
+            String url = ABUtility.getInstance(context).configureURLForString("saveSvcRequirement", false);
 
             JsonObjectRequest jsonObjReq = null;
             JSONObject object = null;
             try {
-                Map<String, Object> headers = new HashMap<String, Object>();
+                Map<String, Object> params = new HashMap<String, Object>();
                 // This is the text "null", not a JSON null.
-                headers.put("comment","null");
+                params.put("comment","null");
                 // JSONObject wraps the set, so it is sent as an array, e.g. [3].
-                headers.put("serviceId",selectedServicesId);
-                headers.put("desc",packageName);
-                headers.put("userId", ABUtility.getInstance(context).getUserDetail(context,"userId"));
-                object = new JSONObject(headers);
+                params.put("serviceId",selectedServicesId);
+                params.put("desc",packageName);
+                params.put("userId", ABUtility.getInstance(context).getUserDetail(context,"userId"));
+                object = new JSONObject(params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                    urll, object, new Response.Listener<JSONObject>() {
+                    url, object, new Response.Listener<JSONObject>() {
 
                 // The response and errors are not read; the only feedback the user sees is the
                 // mail toast.

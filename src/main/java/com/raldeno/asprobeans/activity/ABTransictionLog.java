@@ -62,17 +62,17 @@ public class ABTransictionLog extends AppCompatActivity {
     public void getData(){
         String url=null;
 
-        String PrimaryMobNo=ABUtility.getInstance(context).configureURLForString("getPrimeDetails", false);
+        String baseUrl=ABUtility.getInstance(context).configureURLForString("getPrimeDetails", false);
 
         try {
             // The request URL is the "getPrimeDetails" base followed by "/" and the logged-in
             // user's primary mobile number.
-            url=PrimaryMobNo+"/"+ABCache.getInstance().getLoggedInUser(context).getPrimaryMobileNumber();
+            url=baseUrl+"/"+ABCache.getInstance().getLoggedInUser(context).getPrimaryMobileNumber();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        JsonObjectRequest postReq = new JsonObjectRequest(Request.Method.GET,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url,
                 null, new Response.Listener<JSONObject>()
         {
@@ -89,15 +89,15 @@ public class ABTransictionLog extends AppCompatActivity {
                     // rows rather than appending to them.
                     abTransictionLogModelsList =new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject logs = jsonArray.getJSONObject(i);
+                        JSONObject logEntry = jsonArray.getJSONObject(i);
                         ABTransictionLogModel abTransictionLogModel=new ABTransictionLogModel();
                         // Only the text before the first space is kept, so a value like "d t" is
                         // shown as "d". A value with no space is kept whole, and an empty string
                         // stays empty.
-                        abTransictionLogModel.setTransactionDate(logs.getString("transactionDate").split(" ")[0]);
-                        abTransictionLogModel.setItemPurchased(logs.getString("itemPurchased"));
-                        abTransictionLogModel.setTransactionId(logs.getString("transactionId"));
-                        abTransictionLogModel.setAmmount(logs.getString("ammount"));
+                        abTransictionLogModel.setTransactionDate(logEntry.getString("transactionDate").split(" ")[0]);
+                        abTransictionLogModel.setItemPurchased(logEntry.getString("itemPurchased"));
+                        abTransictionLogModel.setTransactionId(logEntry.getString("transactionId"));
+                        abTransictionLogModel.setAmmount(logEntry.getString("ammount"));
                         abTransictionLogModelsList.add(abTransictionLogModel);
                     }
 
@@ -115,6 +115,6 @@ public class ABTransictionLog extends AppCompatActivity {
 
             }
         });
-        ABAppController.getInstance().addToRequestQueue(postReq, "json_obj_req");
+        ABAppController.getInstance().addToRequestQueue(jsonObjReq, "json_obj_req");
     }
 }

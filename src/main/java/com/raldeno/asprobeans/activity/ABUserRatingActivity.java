@@ -40,7 +40,7 @@ public class ABUserRatingActivity extends AppCompatActivity {
     ViewPager viewpager;
     Context context = this;
     private ABUserRatingAdapter mAdapter;
-    ArrayList<AbUserRatingModel> mDemoData;
+    ArrayList<AbUserRatingModel> usersToRate;
     AbUserRatingModel abUserRatingModel;
     int position;
     TextView count;
@@ -81,10 +81,10 @@ public class ABUserRatingActivity extends AppCompatActivity {
     }
 
     private void userRating(){
-        final ProgressDialog fetchBannerDialog = new ProgressDialog(context);
-        fetchBannerDialog.setCancelable(false);
-        fetchBannerDialog.setMessage("Loading...");
-        fetchBannerDialog.show();
+        final ProgressDialog pDialog = new ProgressDialog(context);
+        pDialog.setCancelable(false);
+        pDialog.setMessage("Loading...");
+        pDialog.show();
 
         // The path is the configured endpoint followed by "/" and the logged-in user's id. This
         // requires a cached logged-in user.
@@ -98,7 +98,7 @@ public class ABUserRatingActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        fetchBannerDialog.dismiss();
+                        pDialog.dismiss();
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(response.toString());
@@ -108,20 +108,20 @@ public class ABUserRatingActivity extends AppCompatActivity {
                             // company, profilePic and id. A missing key throws JSONException,
                             // which drops the whole list and leaves the pager without an adapter.
                             JSONArray array = jsonObject.getJSONArray("data");
-                            mDemoData = new ArrayList<>();
+                            usersToRate = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 abUserRatingModel = new AbUserRatingModel();
-                                JSONArray array1 = array.getJSONArray(i);
-                                JSONObject jsonObject2 = (JSONObject) array1.get(0);
-                                abUserRatingModel.setName(jsonObject2.getString("name"));
-                                abUserRatingModel.setLocation(jsonObject2.getString("location"));
-                                abUserRatingModel.setCompany(jsonObject2.getString("company"));
-                                abUserRatingModel.setProfilePic(jsonObject2.getString("profilePic"));
-                                abUserRatingModel.setId(jsonObject2.getString("id"));
-                                mDemoData.add(abUserRatingModel);
+                                JSONArray userEntry = array.getJSONArray(i);
+                                JSONObject userObj = (JSONObject) userEntry.get(0);
+                                abUserRatingModel.setName(userObj.getString("name"));
+                                abUserRatingModel.setLocation(userObj.getString("location"));
+                                abUserRatingModel.setCompany(userObj.getString("company"));
+                                abUserRatingModel.setProfilePic(userObj.getString("profilePic"));
+                                abUserRatingModel.setId(userObj.getString("id"));
+                                usersToRate.add(abUserRatingModel);
                             }
                             // The pager is passed in too, so the adapter can act on it.
-                            ABUserRatingAdapter adapter = new ABUserRatingAdapter(context,mDemoData,viewpager);
+                            ABUserRatingAdapter adapter = new ABUserRatingAdapter(context,usersToRate,viewpager);
                             viewpager.setAdapter(adapter);
 
                         } catch (JSONException e) {
@@ -131,7 +131,7 @@ public class ABUserRatingActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                fetchBannerDialog.dismiss();
+                pDialog.dismiss();
 
                 // Any network or server error shows a warning dialog, and confirming it closes
                 // this activity.
@@ -166,7 +166,7 @@ public class ABUserRatingActivity extends AppCompatActivity {
     /**
      * Replaces the given pager's adapter with a new one built from data.
      */
-    private void bannerSetData(Context context, ViewPager viewPager, ArrayList<AbUserRatingModel> data){
+    private void setRatingData(Context context, ViewPager viewPager, ArrayList<AbUserRatingModel> data){
         viewPager.setAdapter(new ABUserRatingAdapter(context,data,viewPager));
     }
 
