@@ -118,9 +118,9 @@ public class ABSelectSellBuyActivity extends AppCompatActivity {
      * Stores the flag "showLocFromProfile" as "true" before opening the detail screen. The purpose
      * ("Buying" or "Selling") is passed as the "purpose" extra.
      */
-    public void SubmitAd(String string) {
+    public void SubmitAd(String purpose) {
         ABUtility.getInstance(context).setUserDetail(context, "showLocFromProfile", "true");
-        startActivity(new Intent(context, ABSellBuyDetailActivity.class).putExtra("purpose",string));
+        startActivity(new Intent(context, ABSellBuyDetailActivity.class).putExtra("purpose",purpose));
     }
 
     /**

@@ -186,14 +186,12 @@ public class ABSellBuyDetailActivity extends AppCompatActivity {
                     location.requestFocus();
                     location.setError(getResources().getString(R.string.Location_validation_freeText));
                 } else if (checkBox.isChecked()) {
-                    Intent o = new Intent(context, ABSubmitNetworkAdActivity.class).putExtra("purposeType", adType);
-                    startActivity(o);
+                    startActivity(new Intent(context, ABSubmitNetworkAdActivity.class).putExtra("purposeType", adType));
                 } else if (edtquantity.getText().toString().length() < 1) {
                     edtquantity.requestFocus();
                     edtquantity.setError("Please enter Quantity");
                 } else {
-                    Intent o = new Intent(context, ABSubmitNetworkAdActivity.class).putExtra("purposeType", adType);
-                    startActivity(o);
+                    startActivity(new Intent(context, ABSubmitNetworkAdActivity.class).putExtra("purposeType", adType));
                 }
 
 

@@ -194,11 +194,11 @@ public class ABSubmitNetworkAdActivity extends AppCompatActivity implements IntF
         imgRightSlide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int getItem = mViewPager.getCurrentItem();
-                getItem = getItem+1;
+                int page = mViewPager.getCurrentItem();
+                page = page+1;
                 // Stops at the last image.
-                if(getItem < mAbImages.size()) {
-                    mViewPager.setCurrentItem(getItem);
+                if(page < mAbImages.size()) {
+                    mViewPager.setCurrentItem(page);
                 }
 
             }
@@ -207,13 +207,13 @@ public class ABSubmitNetworkAdActivity extends AppCompatActivity implements IntF
         imgLeftSlide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int getItem = mViewPager.getCurrentItem();
-                getItem = getItem-1;
+                int page = mViewPager.getCurrentItem();
+                page = page-1;
 
                 // Only the upper bound is checked. On the first page this passes -1, which
                 // ViewPager clamps to 0.
-                if(getItem < mAbImages.size()) {
-                    mViewPager.setCurrentItem(getItem);
+                if(page < mAbImages.size()) {
+                    mViewPager.setCurrentItem(page);
                 }
 
             }

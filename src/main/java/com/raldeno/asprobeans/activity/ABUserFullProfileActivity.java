@@ -39,9 +39,9 @@ public class ABUserFullProfileActivity extends AppCompatActivity {
 
     Context context = this;
     /**
-     * Despite its name, this holds an ABMutualFriend and is only assigned when "flag" is false.
+     * Only assigned when "flag" is false.
      */
-    ABMutualFriend abNetworkUserAds;
+    ABMutualFriend mutualFriend;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,8 +84,8 @@ public class ABUserFullProfileActivity extends AppCompatActivity {
         final LinearLayout lytCertified = (LinearLayout) findViewById(R.id.certified);
 
         // Defaults to true, so an intent without "flag" is read as an ABNetworkUserAds.
-        boolean status_check = getIntent().getBooleanExtra("flag", true);
-        if (status_check) {
+        boolean isAdvertisement = getIntent().getBooleanExtra("flag", true);
+        if (isAdvertisement) {
             final ABNetworkUserAds currentAdvertisement = (ABNetworkUserAds) getIntent().getSerializableExtra("K_ADVERTISEMENT");
             // user_id and userId come from different getters here, while the mutual-friend branch
             // fills both from getUser_id().
@@ -196,26 +196,26 @@ public class ABUserFullProfileActivity extends AppCompatActivity {
         } else {
             // Mutual-friend path. The company shown is taken from getOrgId(). This branch is the
             // only one that sets account_state, deviceRegId, mobileAppVersion and verified1.
-            abNetworkUserAds = (ABMutualFriend) getIntent().getSerializableExtra("K_ADVERTISEMENT");
-            user_id = abNetworkUserAds.getUser_id();
-            name = abNetworkUserAds.getName();
-            mobileNo = abNetworkUserAds.getPrimaryMobileNumber();
-            userId = abNetworkUserAds.getUser_id();
-            email = abNetworkUserAds.getEmailID();
-            discription = abNetworkUserAds.getDesc();
-            pincode = abNetworkUserAds.getPinCode();
-            profilePic = abNetworkUserAds.getProfilePic();
-            location = abNetworkUserAds.getLocation();
-            userType = abNetworkUserAds.getUserType();
-            companyName = abNetworkUserAds.getOrgId();
-            callEnable = abNetworkUserAds.getCallEnable();
-            account_state = abNetworkUserAds.getAccountState();
-            deviceRegId = abNetworkUserAds.getDeviceRegistrationId();
-            mobileAppVersion = abNetworkUserAds.getMobileAppVersion();
-            verified1=abNetworkUserAds.getVerified();
+            mutualFriend = (ABMutualFriend) getIntent().getSerializableExtra("K_ADVERTISEMENT");
+            user_id = mutualFriend.getUser_id();
+            name = mutualFriend.getName();
+            mobileNo = mutualFriend.getPrimaryMobileNumber();
+            userId = mutualFriend.getUser_id();
+            email = mutualFriend.getEmailID();
+            discription = mutualFriend.getDesc();
+            pincode = mutualFriend.getPinCode();
+            profilePic = mutualFriend.getProfilePic();
+            location = mutualFriend.getLocation();
+            userType = mutualFriend.getUserType();
+            companyName = mutualFriend.getOrgId();
+            callEnable = mutualFriend.getCallEnable();
+            account_state = mutualFriend.getAccountState();
+            deviceRegId = mutualFriend.getDeviceRegistrationId();
+            mobileAppVersion = mutualFriend.getMobileAppVersion();
+            verified1=mutualFriend.getVerified();
 
             try {
-                if (abNetworkUserAds.getCallEnable().equals("true")) {
+                if (mutualFriend.getCallEnable().equals("true")) {
                     lytCall.setOnClickListener(new View.OnClickListener() {
                         @TargetApi(Build.VERSION_CODES.M)
                         @Override
