@@ -28,8 +28,8 @@ public class AdsLogAdapter extends RecyclerView.Adapter<AdsLogAdapter.RecyclerAd
      * The caller's list is stored as is, not copied. Later changes to it show up once the adapter
      * is notified.
      */
-    public AdsLogAdapter(Context ctx, ArrayList<ABAdsLog> mycourselist) {
-        this.itemlist = mycourselist;
+    public AdsLogAdapter(Context ctx, ArrayList<ABAdsLog> adsLogList) {
+        this.itemlist = adsLogList;
         this.ctx = ctx;
     }
 
