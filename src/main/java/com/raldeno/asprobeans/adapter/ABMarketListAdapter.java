@@ -26,8 +26,8 @@ public class ABMarketListAdapter extends BaseAdapter {
 
     private ArrayList<ABMarketModel> arraylist;
 
-    public ABMarketListAdapter(ArrayList<ABMarketModel> abStateModels, Context context) {
-        this.marketModelArrayList = abStateModels;
+    public ABMarketListAdapter(ArrayList<ABMarketModel> abMarketModels, Context context) {
+        this.marketModelArrayList = abMarketModels;
         this.context = context;
         this.arraylist = new ArrayList<>();
         // The snapshot is taken only here. Items added to the caller's list after construction are

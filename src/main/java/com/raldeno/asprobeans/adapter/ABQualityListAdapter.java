@@ -26,8 +26,8 @@ public class ABQualityListAdapter extends BaseAdapter {
 
     private ArrayList<ABQualityModel> arraylist;
 
-    public ABQualityListAdapter(ArrayList<ABQualityModel> abStateModels, Context context) {
-        this.qualityModelArrayList = abStateModels;
+    public ABQualityListAdapter(ArrayList<ABQualityModel> abQualityModels, Context context) {
+        this.qualityModelArrayList = abQualityModels;
         this.context = context;
         this.arraylist = new ArrayList<>();
         // The snapshot is taken only here. Entries added to the caller's list afterwards are not
