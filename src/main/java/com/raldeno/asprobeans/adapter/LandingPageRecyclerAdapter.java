@@ -70,7 +70,7 @@ public class LandingPageRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
      * Interval in milliseconds between automatic banner page changes.
      */
     private static final int TIME = 3500;
-    String grdae, quality;
+    String grade, quality;
 
     public LandingPageRecyclerAdapter(Context context, ArrayList<ABNetworkUserAds> list,
                                       Boolean isbanner) {
@@ -330,16 +330,16 @@ public class LandingPageRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                 // non-empty value leaves the grade text as it already is.
                 holder.txtgrade.setVisibility(View.VISIBLE);
                 if (addsDetail.getMarketType().equals("EXPORT")) {
-                    grdae = "Grade A";
-                    holder.txtgrade.setText(grdae);
+                    grade = "Grade A";
+                    holder.txtgrade.setText(grade);
                 }
                 if (addsDetail.getMarketType().equals("DOMESTIC")) {
-                    grdae = "Grade B";
-                    holder.txtgrade.setText(grdae);
+                    grade = "Grade B";
+                    holder.txtgrade.setText(grade);
                 }
                 if (addsDetail.getMarketType().equals("PREMIUM")) {
-                    grdae = "Grade C";
-                    holder.txtgrade.setText(grdae);
+                    grade = "Grade C";
+                    holder.txtgrade.setText(grade);
                 }
             } else {
                 // Hidden only when the market type is missing, empty or "null".

@@ -49,7 +49,7 @@ public class MoreSearchOptionsAdapter extends RecyclerView.Adapter<RecyclerView.
     private static final int TYPE_ITEM = 2;
     Context context;
     ABSelectLocation location;
-    String grdae,quality;
+    String grade,quality;
     private int searchScope;
     private MoreSearchOptions option;
     private boolean showMoreSearchOptions;
@@ -302,16 +302,16 @@ public class MoreSearchOptionsAdapter extends RecyclerView.Adapter<RecyclerView.
                 // PREMIUM is Grade C. Any other non-empty value leaves the label text unchanged.
                 holder.txtgrade.setVisibility(View.VISIBLE);
                 if (addsDetail.getMarketType().equals("EXPORT")) {
-                    grdae = "Grade A";
-                    holder.txtgrade.setText(grdae);
+                    grade = "Grade A";
+                    holder.txtgrade.setText(grade);
                 }
                 if (addsDetail.getMarketType().equals("DOMESTIC")) {
-                    grdae = "Grade B";
-                    holder.txtgrade.setText(grdae);
+                    grade = "Grade B";
+                    holder.txtgrade.setText(grade);
                 }
                 if (addsDetail.getMarketType().equals("PREMIUM")) {
-                    grdae = "Grade C";
-                    holder.txtgrade.setText(grdae);
+                    grade = "Grade C";
+                    holder.txtgrade.setText(grade);
                 }
             }else {
                 holder.txtgrade.setVisibility(View.GONE);
