@@ -509,9 +509,9 @@ public class MoreSearchOptionsAdapter extends RecyclerView.Adapter<RecyclerView.
      * Returns false for null, empty or whitespace-only text, and true otherwise. For example, "  "
      * gives false.
      */
-    public boolean safetyCheckString(final String context) {
+    public boolean safetyCheckString(final String text) {
         boolean result=true;
-        if( context==null || context.trim().equals("")){
+        if( text==null || text.trim().equals("")){
             result=false;
         }
         return result;
