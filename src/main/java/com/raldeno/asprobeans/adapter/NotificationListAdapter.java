@@ -36,11 +36,11 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     Context context;
     private DataBaseHelper dataBaseHelper;
-    private List<ABNews> contacts;
+    private List<ABNews> notifications;
 
-    public NotificationListAdapter(Context context, List<ABNews> androidVersions) {
+    public NotificationListAdapter(Context context, List<ABNews> notifications) {
         this.context = context;
-        this.contacts = androidVersions;
+        this.notifications = notifications;
         dataBaseHelper = new DataBaseHelper(context);
     }
 
@@ -52,23 +52,23 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int final_i) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
 
         final NotificationListHolder holder = (NotificationListHolder) viewHolder;
         // "n" means unseen and gets a black background; any other value gets white.
-        if (contacts.get(final_i).getIsSeen().equals("n")) {
+        if (notifications.get(position).getIsSeen().equals("n")) {
             holder.lytView.setBackgroundColor(ContextCompat.getColor(context,R.color.black));
         }
         else
         {
             holder.lytView.setBackgroundColor(ContextCompat.getColor(context,R.color.white));
         }
-        holder.txtTitle.setText(contacts.get(final_i).getTitle());
-        holder.txtSubTitle.setText(contacts.get(final_i).getData());
+        holder.txtTitle.setText(notifications.get(position).getTitle());
+        holder.txtSubTitle.setText(notifications.get(position).getData());
 
         try {
             Picasso.with(context)
-                    .load(contacts.get(final_i).getUrl())
+                    .load(notifications.get(position).getUrl())
                     .resize(100, 100)
                     .transform(new RoundedTransformation(200, 0))
                     .placeholder(R.mipmap.icon)
@@ -84,8 +84,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 // The item is marked seen and saved before the permission check, so it counts as
                 // seen even when no screen opens.
-                contacts.get(final_i).setIsSeen("s");
-                dataBaseHelper.updateContact(contacts.get(final_i));
+                notifications.get(position).setIsSeen("s");
+                dataBaseHelper.updateContact(notifications.get(position));
 
                 try {
 
@@ -97,8 +97,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                         } else {
                             // Permission was already requested once before
-                            boolean isPermissionGranted = UserPreference.getInstance(context).LoadPreferencesBoolean(Manifest.permission.READ_CONTACTS, false);
-                            if (isPermissionGranted) {
+                            boolean askedBefore = UserPreference.getInstance(context).LoadPreferencesBoolean(Manifest.permission.READ_CONTACTS, false);
+                            if (askedBefore) {
                                 //Go to Settings
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 Uri uri = Uri.fromParts("package", context.getPackageName(), null);
@@ -118,12 +118,12 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     } else {
                         // data2 "a" opens the ad screen with data1 as adsId; any other value opens
                         // the user screen with data1 as id.
-                        if (contacts.get(final_i).getData2().equals("a"))
+                        if (notifications.get(position).getData2().equals("a"))
                         {
-                            context.startActivity(new Intent(context, ABNotificationAdActivity.class).putExtra("flag",true).putExtra("adsId", contacts.get(final_i).getData1()));
+                            context.startActivity(new Intent(context, ABNotificationAdActivity.class).putExtra("flag",true).putExtra("adsId", notifications.get(position).getData1()));
                         }
                         else{
-                            context.startActivity(new Intent(context, ABNotificcationUserActivity.class).putExtra("flag",true).putExtra("id", contacts.get(final_i).getData1()));
+                            context.startActivity(new Intent(context, ABNotificcationUserActivity.class).putExtra("flag",true).putExtra("id", notifications.get(position).getData1()));
                         }
                     }
                 }catch (Exception e)
@@ -153,8 +153,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public void removeItem(int position) {
         try {
-            dataBaseHelper.deleteContact(contacts.get(position));
-            contacts.remove(position);
+            dataBaseHelper.deleteContact(notifications.get(position));
+            notifications.remove(position);
             notifyItemRemoved(position);
             notifyItemRangeChanged(position, getItemCount());
 
@@ -166,6 +166,6 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemCount() {
-        return contacts.size();
+        return notifications.size();
     }
 }
