@@ -68,8 +68,8 @@ public class RegisteredMandiAppFriendsAdapter extends BaseAdapter {
 
             convertView = mInflater.inflate(R.layout.row_mandiapp_friends, null);
 
-            LinearLayout contentProfileLayout = (LinearLayout) convertView.findViewById(R.id.lytCall);
-            LinearLayout contentContactsLayout = (LinearLayout) convertView.findViewById(R.id.lytChat);
+            LinearLayout lytCall = (LinearLayout) convertView.findViewById(R.id.lytCall);
+            LinearLayout lytChat = (LinearLayout) convertView.findViewById(R.id.lytChat);
             LinearLayout addContacts = (LinearLayout) convertView.findViewById(R.id.lytAddFromNetwork);
             LinearLayout userProfile = (LinearLayout) convertView.findViewById(R.id.lytUserProfile);
 
@@ -128,7 +128,7 @@ public class RegisteredMandiAppFriendsAdapter extends BaseAdapter {
                     }
                 });
 
-                contentContactsLayout.setOnClickListener(new View.OnClickListener() {
+                lytChat.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -193,7 +193,7 @@ public class RegisteredMandiAppFriendsAdapter extends BaseAdapter {
                 try {
                     if (advertisement.getCallEnable().equals("true")) {
 
-                        contentProfileLayout.setOnClickListener(new View.OnClickListener() {
+                        lytCall.setOnClickListener(new View.OnClickListener() {
 
                             @TargetApi(Build.VERSION_CODES.M)
                             @Override
@@ -226,9 +226,9 @@ public class RegisteredMandiAppFriendsAdapter extends BaseAdapter {
                     } else {
                         txtCall.setText("No Call");
                         imgCall.setBackground(context.getResources().getDrawable(R.drawable.no_calls_sign));
-                        contentProfileLayout.setBackgroundColor(context.getResources().getColor(R.color.dark_gray));
-                        contentProfileLayout.setEnabled(false);
-                        contentProfileLayout.setClickable(false);
+                        lytCall.setBackgroundColor(context.getResources().getColor(R.color.dark_gray));
+                        lytCall.setEnabled(false);
+                        lytCall.setClickable(false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
