@@ -64,12 +64,12 @@ public class ABCustomImagePagerAdapter extends PagerAdapter {
      * Use this constructor whenever edit_ is false: the view-mode tap handler hides and shows
      * every view passed here.
      */
-    public ABCustomImagePagerAdapter(Context context, ArrayList<ABImage> image, LinearLayout viewflipper, NestedScrollView nstdviewflipper, AppBarLayout mAppBar, Toolbar mToolbar_, ImageView profileImage,LinearLayout footer_layout_call_chat, Boolean edit_) {
+    public ABCustomImagePagerAdapter(Context context, ArrayList<ABImage> image, LinearLayout fullImageLayout, NestedScrollView nestedScrollView, AppBarLayout mAppBar, Toolbar mToolbar_, ImageView profileImage,LinearLayout footer_layout_call_chat, Boolean edit_) {
         mContext = context;
         mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mImages = image;
-        LytFullImage = viewflipper;
-        nstdScroll = nstdviewflipper;
+        LytFullImage = fullImageLayout;
+        nstdScroll = nestedScrollView;
         mAppBarLayout = mAppBar;
         mToolbar = mToolbar_;
         userProfileImage = profileImage;
