@@ -26,7 +26,6 @@ import com.squareup.picasso.Picasso;
 
 import tortatix.com.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -144,10 +143,9 @@ public class CallLogAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View view) {
                         // The button and the profile area open the same full-profile screen. The
-                        // friend goes under "K_ADVERTISEMENT" with "flag" false. The cast throws
-                        // ClassCastException at click time if ABMutualFriend is not Serializable.
+                        // friend goes under "K_ADVERTISEMENT" with "flag" false.
                         Intent intent=new Intent(CallLogAdapter.this.context,
-                                ABUserFullProfileActivity.class).putExtra("K_ADVERTISEMENT",(Serializable) abMutualFriends.get(position)).putExtra("flag",false);
+                                ABUserFullProfileActivity.class).putExtra("K_ADVERTISEMENT",abMutualFriends.get(position)).putExtra("flag",false);
 
                         context.startActivity(intent);
                     }
@@ -156,7 +154,7 @@ public class CallLogAdapter extends BaseAdapter {
                 lytUserProfile.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        context.startActivity(new Intent(context, ABUserFullProfileActivity.class).putExtra("K_ADVERTISEMENT", (Serializable) abMutualFriends.get(position)).putExtra("flag",false));
+                        context.startActivity(new Intent(context, ABUserFullProfileActivity.class).putExtra("K_ADVERTISEMENT", abMutualFriends.get(position)).putExtra("flag",false));
                     }
                 });
 

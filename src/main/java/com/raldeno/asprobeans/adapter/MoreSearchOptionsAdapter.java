@@ -35,7 +35,6 @@ import com.squareup.picasso.Picasso;
 
 import tortatix.com.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -139,7 +138,7 @@ public class MoreSearchOptionsAdapter extends RecyclerView.Adapter<RecyclerView.
 
                     } else {
                         Intent i = new Intent(context, ABExporter_detail.class);
-                        i.putExtra("K_ADVERTISEMENT", (Serializable) list.get(position));
+                        i.putExtra("K_ADVERTISEMENT", list.get(position));
                         context.startActivity(i);
                     }
                 } catch (Exception e) {

@@ -26,7 +26,6 @@ import com.squareup.picasso.Picasso;
 
 import tortatix.com.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -149,9 +148,9 @@ public class MutualFriendsAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         // Opens the full profile with the friend under "K_ADVERTISEMENT" and flag
-                        // false; the cast needs ABMutualFriend to be Serializable.
+                        // false.
                         context.startActivity(new Intent(context, ABUserFullProfileActivity.class)
-                                .putExtra("K_ADVERTISEMENT", (Serializable) abMutualFriends.get(position))
+                                .putExtra("K_ADVERTISEMENT", abMutualFriends.get(position))
                                 .putExtra("flag",false));
                     }
                 });
@@ -159,7 +158,7 @@ public class MutualFriendsAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         context.startActivity(new Intent(context, ABUserFullProfileActivity.class)
-                                .putExtra("K_ADVERTISEMENT", (Serializable) abMutualFriends.get(position))
+                                .putExtra("K_ADVERTISEMENT", abMutualFriends.get(position))
                                 .putExtra("flag",false));
                     }
                 });
@@ -167,7 +166,7 @@ public class MutualFriendsAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         context.startActivity(new Intent(context, ABUserFullProfileActivity.class)
-                                .putExtra("K_ADVERTISEMENT", (Serializable) abMutualFriends.get(position))
+                                .putExtra("K_ADVERTISEMENT", abMutualFriends.get(position))
                                 .putExtra("flag",false));
                     }
                 });
