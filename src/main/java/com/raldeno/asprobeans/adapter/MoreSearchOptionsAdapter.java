@@ -105,8 +105,7 @@ public class MoreSearchOptionsAdapter extends RecyclerView.Adapter<RecyclerView.
 
             v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_sponsored_and_networking_user, viewGroup, false);
         }
-        LandingPageRecyclerHolder holder = new LandingPageRecyclerHolder(v);
-        return holder;
+        return new LandingPageRecyclerHolder(v);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(context).inflate(R.layout.lyt_notification_list, null);
-        NotificationListHolder viewHolder = new NotificationListHolder(v);
-        return viewHolder;
+        return new NotificationListHolder(v);
     }
 
     @Override

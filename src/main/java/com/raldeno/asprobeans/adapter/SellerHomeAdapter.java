@@ -37,8 +37,7 @@ public class SellerHomeAdapter extends RecyclerView.Adapter<SellerHomeAdapter.Re
             view = LayoutInflater.from(ctx).inflate(R.layout.ads_req_cell_view1, parent, false);
         }
 
-        RecyclerViewHolder recyclerViewHolder = new RecyclerViewHolder(view);
-        return recyclerViewHolder;
+        return new RecyclerViewHolder(view);
     }
 
     @Override
