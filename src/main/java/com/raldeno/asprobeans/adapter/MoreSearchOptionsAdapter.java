@@ -35,7 +35,6 @@ import com.squareup.picasso.Picasso;
 
 import tortatix.com.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -49,7 +48,7 @@ public class MoreSearchOptionsAdapter extends RecyclerView.Adapter<RecyclerView.
     private static final int TYPE_ITEM = 2;
     Context context;
     ABSelectLocation location;
-    String grdae,quality;
+    String grade,quality;
     private int searchScope;
     private MoreSearchOptions option;
     private boolean showMoreSearchOptions;
@@ -106,8 +105,7 @@ public class MoreSearchOptionsAdapter extends RecyclerView.Adapter<RecyclerView.
 
             v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_sponsored_and_networking_user, viewGroup, false);
         }
-        LandingPageRecyclerHolder holder = new LandingPageRecyclerHolder(v);
-        return holder;
+        return new LandingPageRecyclerHolder(v);
     }
 
     @Override
@@ -139,7 +137,7 @@ public class MoreSearchOptionsAdapter extends RecyclerView.Adapter<RecyclerView.
 
                     } else {
                         Intent i = new Intent(context, ABExporter_detail.class);
-                        i.putExtra("K_ADVERTISEMENT", (Serializable) list.get(position));
+                        i.putExtra("K_ADVERTISEMENT", list.get(position));
                         context.startActivity(i);
                     }
                 } catch (Exception e) {
@@ -302,16 +300,16 @@ public class MoreSearchOptionsAdapter extends RecyclerView.Adapter<RecyclerView.
                 // PREMIUM is Grade C. Any other non-empty value leaves the label text unchanged.
                 holder.txtgrade.setVisibility(View.VISIBLE);
                 if (addsDetail.getMarketType().equals("EXPORT")) {
-                    grdae = "Grade A";
-                    holder.txtgrade.setText(grdae);
+                    grade = "Grade A";
+                    holder.txtgrade.setText(grade);
                 }
                 if (addsDetail.getMarketType().equals("DOMESTIC")) {
-                    grdae = "Grade B";
-                    holder.txtgrade.setText(grdae);
+                    grade = "Grade B";
+                    holder.txtgrade.setText(grade);
                 }
                 if (addsDetail.getMarketType().equals("PREMIUM")) {
-                    grdae = "Grade C";
-                    holder.txtgrade.setText(grdae);
+                    grade = "Grade C";
+                    holder.txtgrade.setText(grade);
                 }
             }else {
                 holder.txtgrade.setVisibility(View.GONE);
@@ -509,9 +507,9 @@ public class MoreSearchOptionsAdapter extends RecyclerView.Adapter<RecyclerView.
      * Returns false for null, empty or whitespace-only text, and true otherwise. For example, "  "
      * gives false.
      */
-    public boolean safetyCheckString(final String context) {
+    public boolean safetyCheckString(final String text) {
         boolean result=true;
-        if( context==null || context.trim().equals("")){
+        if( text==null || text.trim().equals("")){
             result=false;
         }
         return result;
