@@ -218,21 +218,21 @@ public class ABCommodityFragment extends Fragment implements RecentSearchesInter
                     public void onResponse(JSONObject response) {
                         pDialog.dismiss();
                         try {
-                            ABCommodityType commodity = null;
+                            ABCommodityType commodityType = null;
                             JSONObject json = new JSONObject(response.toString());
                             // Each element needs commodityTypeId and commodityName. A missing key
                             // throws, the catch below logs it, and the adapter is not set.
                             JSONArray jsonArray = json.getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                commodity = new ABCommodityType(jsonObject.getString("commodityTypeId"), jsonObject.getString("commodityName"));
-                                CommTypeList.add(commodity);
+                                commodityType = new ABCommodityType(jsonObject.getString("commodityTypeId"), jsonObject.getString("commodityName"));
+                                CommTypeList.add(commodityType);
 
                             }
                             System.out.println("++++++++++++++++++++++++" + CommTypeList);
-                            ComTypeListAdapter cmtp = new ComTypeListAdapter(context, CommTypeList);
-                            CommTypeView.setAdapter(cmtp);
-                            cmtp.notifyDataSetChanged();
+                            ComTypeListAdapter comTypeAdapter = new ComTypeListAdapter(context, CommTypeList);
+                            CommTypeView.setAdapter(comTypeAdapter);
+                            comTypeAdapter.notifyDataSetChanged();
 
                         } catch (Exception exception) {
                             exception.printStackTrace();
@@ -281,7 +281,7 @@ public class ABCommodityFragment extends Fragment implements RecentSearchesInter
     }
 
     private void getPopularData() {
-        List<ABCommodity> abCommodities2 = new ArrayList<>();
+        List<ABCommodity> foundCommodities = new ArrayList<>();
 
         String Url = ABUtility.getInstance(context).configureURLForString("getPopularCommodities", false);
         System.out.println(Url);
@@ -292,26 +292,26 @@ public class ABCommodityFragment extends Fragment implements RecentSearchesInter
                 System.out.println("******************response" + response.toString());
                 try {
                     JSONObject json = new JSONObject(response.toString());
-                    JSONArray jsonData2 = json.getJSONArray("data");
+                    JSONArray popularIds = json.getJSONArray("data");
 
-                    for (int i = 0; i < jsonData2.length(); i++) {
+                    for (int i = 0; i < popularIds.length(); i++) {
                         // Here "data" holds plain id strings. Each id can give several
                         // commodities, and all of them are appended.
-                        String commodityId = jsonData2.getString(i);
-                        abCommodities2.addAll(ABCommodityController.getInstance(context).getCommoditiesForId(commodityId));
+                        String commodityId = popularIds.getString(i);
+                        foundCommodities.addAll(ABCommodityController.getInstance(context).getCommoditiesForId(commodityId));
                     }
                     popularCommodities = new ArrayList<>();
-                    System.out.println("++++++++++++popular Commodities " + String.valueOf(abCommodities2));
+                    System.out.println("++++++++++++popular Commodities " + String.valueOf(foundCommodities));
 
                     // Each commodity is copied field by field into a new ABCommodity. Only name,
                     // id, icon URL, type and type name are carried over.
-                    for (int i = 0; i < abCommodities2.size(); i++) {
+                    for (int i = 0; i < foundCommodities.size(); i++) {
                         abCommodity = new ABCommodity();
-                        abCommodity.setCommodityNametemp(abCommodities2.get(i).getCommodityNametemp());
-                        abCommodity.setCommodityIdtemp(abCommodities2.get(i).getCommodityIdtemp());
-                        abCommodity.setIconUrl(abCommodities2.get(i).getIconUrl());
-                        abCommodity.setCommodityTypetemp(abCommodities2.get(i).getCommodityTypetemp());
-                        abCommodity.setCommTypeName(abCommodities2.get(i).getCommTypeName());
+                        abCommodity.setCommodityNametemp(foundCommodities.get(i).getCommodityNametemp());
+                        abCommodity.setCommodityIdtemp(foundCommodities.get(i).getCommodityIdtemp());
+                        abCommodity.setIconUrl(foundCommodities.get(i).getIconUrl());
+                        abCommodity.setCommodityTypetemp(foundCommodities.get(i).getCommodityTypetemp());
+                        abCommodity.setCommTypeName(foundCommodities.get(i).getCommTypeName());
 
                         popularCommodities.add(abCommodity);
                     }

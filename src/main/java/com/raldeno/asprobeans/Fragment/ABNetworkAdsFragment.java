@@ -183,10 +183,10 @@ public class ABNetworkAdsFragment extends Fragment {
 
                 String location = Filter.getInstance().getLocation();
                 String[] locationParts = location.split("=");
-                String locationName = locationParts[0];
-                String locationSplitCount = locationParts[1];
+                String stateId = locationParts[0];
+                String stateName = locationParts[1];
 
-                fetchSearchAdsByLocation(locationName);
+                fetchSearchAdsByLocation(stateId);
 
             } else {
                 fetchAllAds("0");
@@ -200,10 +200,10 @@ public class ABNetworkAdsFragment extends Fragment {
     }
 
     /**
-     * Posts {"location": "state_id,<name>"} to api/m/searchAds. The result replaces the whole list
+     * Posts {"location": "state_id,<stateId>"} to api/m/searchAds. The result replaces the whole list
      * instead of appending to it.
      */
-    private void fetchSearchAdsByLocation(String locationName) {
+    private void fetchSearchAdsByLocation(String stateId) {
 
         final ProgressDialog pDialog;
 
@@ -222,7 +222,7 @@ public class ABNetworkAdsFragment extends Fragment {
         }
 
         Map<String, String> parameterMap = new HashMap<>();
-        parameterMap.put("location", "state_id," + locationName);
+        parameterMap.put("location", "state_id," + stateId);
 
         JSONObject jsonObject = null;
         jsonObject = new JSONObject(parameterMap);
@@ -239,7 +239,7 @@ public class ABNetworkAdsFragment extends Fragment {
 
                         try {
                             JSONObject jResponse = new JSONObject(response.toString());
-                            JSONArray jObject2 = jResponse.getJSONArray("data");
+                            JSONArray jsonArrayData = jResponse.getJSONArray("data");
 
                             JSONArray JArray = response.optJSONArray("data");
                             // Each ad's images are registered with the cache controller before the
@@ -267,7 +267,7 @@ public class ABNetworkAdsFragment extends Fragment {
                                 }
                             }
 
-                            populateListData(jObject2);
+                            populateListData(jsonArrayData);
 
                             // The adapter is rebuilt only when the response has rows.
                             if (response.getJSONArray("data").length() > 0 && abAllPostArraylist.size() > 0) {
@@ -408,7 +408,7 @@ public class ABNetworkAdsFragment extends Fragment {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                JSONArray jObject2 = jResponse.getJSONArray("data");
+                                JSONArray jsonArrayData = jResponse.getJSONArray("data");
 
 
                                 JSONArray JArray = response.optJSONArray("data");
@@ -441,7 +441,7 @@ public class ABNetworkAdsFragment extends Fragment {
                                 View v = listNetworkingAdsDetail.getChildAt(0);
                                 int top = (v == null) ? 0 : (v.getTop());
 
-                                populateListData(jObject2);
+                                populateListData(jsonArrayData);
 
                                 if (response.getJSONArray("data").length() > 0 && abAllPostArraylist.size() > 0) {
 
