@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Turns incoming data messages into image notifications whose tap target depends on the "flag"
- * field. Per-message values are kept in fields, so each of them must be set before test() runs.
+ * field. Per-message values are kept in fields, so each of them must be set before showImageNotification() runs.
  */
 public class FireBaseMessagingService extends FirebaseMessagingService {
 
@@ -69,7 +69,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                                 // action. The picture still comes from url.
                                 intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse(attachmentUrl));
-                                test();
+                                showImageNotification();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -83,7 +83,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                                 url = json.getString("url");
 
                                 intent = new Intent(getApplicationContext(), ABMembershipDetailActivity.class);
-                                test();
+                                showImageNotification();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -98,7 +98,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                                 url = json.getString("url");
 
                                 intent = new Intent(getApplicationContext(), ABUserRatingActivity.class);
-                                test();
+                                showImageNotification();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -113,7 +113,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                                 url = json.getString("url");
 
                                 intent = new Intent(getApplicationContext(), ABEditProfileActivity.class);
-                                test();
+                                showImageNotification();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -131,7 +131,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                                 // The matching-ads screen receives the ad id and the string
                                 // "true".
                                 intent.putExtra("adsId", json.getString("adsId")).putExtra("flag", "true");
-                                test();
+                                showImageNotification();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -149,7 +149,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                                 // true: back from the ad goes to the notification list
                                 intent.putExtra("flag", true);
                                 intent.putExtra("adsId", json.getString("adsId"));
-                                test();
+                                showImageNotification();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -162,7 +162,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                                 url = json.getString("url");
 
                                 intent = new Intent(getApplicationContext(), ABGovtMandiRateActivity.class);
-                                test();
+                                showImageNotification();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -177,7 +177,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                                 url = json.getString("url");
 
                                 intent = new Intent(getApplicationContext(), ABNetworkingLandingPageActivity.class);
-                                test();
+                                showImageNotification();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -192,7 +192,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                                 url = json.getString("url");
 
                                 intent = new Intent(getApplicationContext(), ABReferAndEarnActivity.class);
-                                test();
+                                showImageNotification();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -216,7 +216,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                             // when the image request fails.
                             new DataBaseHelper(this).AddData(new ABNews(title, data, data1, data2, url, "n"));
                             intent = new Intent(getApplicationContext(), ABNotificationActivity.class);
-                            test();
+                            showImageNotification();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -240,7 +240,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
      * fails. A max width and height of 0 keeps the original size, and a null config leaves the
      * decoder on its default.
      */
-    public void test() {
+    public void showImageNotification() {
         // Kept per message: the image may arrive after the next message has reset the fields.
         final Intent intent = this.intent;
         final String title = this.title, data = this.data;

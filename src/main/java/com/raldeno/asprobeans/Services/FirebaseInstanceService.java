@@ -42,9 +42,9 @@ public class FirebaseInstanceService extends FirebaseInstanceIdService {
      * add a segment. The response is ignored; the request goes on the app's shared queue.
      */
     public void updateToken(String token,String version,String id) {
-        final String updeTokenUrl = ABUtility.getInstance(getApplicationContext()).configureURLForString("updateToken/", false)+id+"/"+version+"/"+token;
-        System.out.println(updeTokenUrl);
-        JsonObjectRequest updateToken = new JsonObjectRequest(Request.Method.GET, updeTokenUrl, null,
+        final String updateTokenUrl = ABUtility.getInstance(getApplicationContext()).configureURLForString("updateToken/", false)+id+"/"+version+"/"+token;
+        System.out.println(updateTokenUrl);
+        JsonObjectRequest updateToken = new JsonObjectRequest(Request.Method.GET, updateTokenUrl, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
