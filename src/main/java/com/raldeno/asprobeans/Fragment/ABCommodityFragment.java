@@ -501,9 +501,7 @@ public class ABCommodityFragment extends Fragment implements RecentSearchesInter
         // An empty array adds nothing. Rows are appended to the static list, so they are seen by
         // every instance of this fragment.
         if (jsonArrayData.length() > 0) {
-            ArrayList<ABNetworkUserAds> temp;
-            temp = BaseJsonParser.fromJSON(ABNetworkUserAds.class, jsonArrayData);
-            abAllPostArraylist.addAll(temp);
+            abAllPostArraylist.addAll(BaseJsonParser.fromJSON(ABNetworkUserAds.class, jsonArrayData));
         }
 
     }

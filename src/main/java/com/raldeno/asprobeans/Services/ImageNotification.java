@@ -34,10 +34,9 @@ class ImageNotification {
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 
-        final String text = data;
         // The same bitmap serves as the large icon and as the expanded picture.
         final Notification noti = new NotificationCompat.Builder(context, NOTIFICATION_TAG).setDefaults(android.app.Notification.DEFAULT_ALL).
-                setSmallIcon(R.mipmap.icon).setContentTitle(title).setContentText(text).setPriority(Notification.PRIORITY_DEFAULT).setLargeIcon(icon).
+                setSmallIcon(R.mipmap.icon).setContentTitle(title).setContentText(data).setPriority(Notification.PRIORITY_DEFAULT).setLargeIcon(icon).
                 setContentIntent(resultPendingIntent).setStyle(new NotificationCompat.BigPictureStyle().bigPicture(icon).setBigContentTitle(title)).
                 setAutoCancel(true).
         build();
