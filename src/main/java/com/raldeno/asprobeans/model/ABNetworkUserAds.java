@@ -454,7 +454,7 @@ public class ABNetworkUserAds extends BaseJsonParser implements Serializable {
     //manual json
     @Override
     public ABNetworkUserAds fromJSON(JSONObject jsonObject) {
-        JSONArray jsonImageIdsArray = null;
+        JSONArray jsonImageUrls = null;
         // A non-empty "u.id" marks the flat row shape; otherwise the nested shape with "user",
         // "commodity", "commodityType" and "quality" objects is assumed. Both branches only
         // overwrite a field when the incoming value is non-empty, so values already on this
@@ -662,10 +662,10 @@ public class ABNetworkUserAds extends BaseJsonParser implements Serializable {
             // Presence is tested with optString, but the value is then read as an array of image
             // URLs.
             if (!TextUtils.isEmpty(jsonObject.optString("nai.url"))) {
-                jsonImageIdsArray = jsonObject.optJSONArray("nai.url");
+                jsonImageUrls = jsonObject.optJSONArray("nai.url");
                 ArrayList<String> imageIdArray = new ArrayList<String>();
                 // image ids are built from the ad id plus the image index
-                for (int i = 0; i < jsonImageIdsArray.length(); i++) {
+                for (int i = 0; i < jsonImageUrls.length(); i++) {
                     // adsId is a String, so the index is appended, not added. For example, id "45"
                     // with three URLs gives "450", "451", "452" and imageIds "[450, 451, 452]".
                     adsId = jsonObject.optString("id");
