@@ -32,9 +32,9 @@ public class ABNetworkUserAdsController extends ABBaseCacheController {
 	/**
 	 * A null list returns false without opening the database.
 	 */
-	public boolean addNetworkUserAds(List<ABNetworkUserAds> mNetworkNetworkUserAdsList) {
+	public boolean addNetworkUserAds(List<ABNetworkUserAds> networkUserAdsList) {
 
-		if (null == mNetworkNetworkUserAdsList) {
+		if (null == networkUserAdsList) {
 			return false;
 		}
 
@@ -51,7 +51,7 @@ public class ABNetworkUserAdsController extends ABBaseCacheController {
 			SQLiteStatement stmt = db.compileStatement(generateBulkInsertQuery(
 					ABDbTable.TableNetworkingUserAds.TABLE, ABDbTable.TableNetworkingUserAds.COLUMN_LIST));
 
-			for (ABNetworkUserAds mAdsObj : mNetworkNetworkUserAdsList) {
+			for (ABNetworkUserAds mAdsObj : networkUserAdsList) {
 				
 				bindString(stmt, 1, mAdsObj.getAdsId());
 				bindString(stmt, 2, mAdsObj.getImageIds());

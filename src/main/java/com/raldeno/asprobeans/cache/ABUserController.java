@@ -108,7 +108,7 @@ public class ABUserController extends ABBaseCacheController {
 	public List<ABUser> getUser() {
 
 		SQLiteDatabase db = null;
-		List<ABUser> mNetworkFeedsList = null;
+		List<ABUser> userList = null;
 		Cursor cursor = null;
 		try {
 			// Only queries run here, so a readable database is enough.
@@ -130,7 +130,7 @@ public class ABUserController extends ABBaseCacheController {
 
 				// The list is published only after every row is read, so a failure partway through
 				// gives null rather than a partial list.
-				mNetworkFeedsList = users;
+				userList = users;
 			}
 		} catch (Exception e) {
 			ABUtility.printException(e);
@@ -139,7 +139,7 @@ public class ABUserController extends ABBaseCacheController {
 			closeDbAndCursor(db, cursor);
 		}
 
-		return mNetworkFeedsList;
+		return userList;
 	}
 
 }
