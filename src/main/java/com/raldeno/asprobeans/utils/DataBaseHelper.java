@@ -277,7 +277,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     public ArrayList<ABNewsModel> getAllNews() {
-        ArrayList<ABNewsModel> contactList = new ArrayList<ABNewsModel>();
+        ArrayList<ABNewsModel> newsList = new ArrayList<ABNewsModel>();
 // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_NAME_NEWS;
 
@@ -301,11 +301,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 con.setAttachmentType(cursor.getString(4));
                 con.setAttachmentUrl(cursor.getString(5));
                 con.setIsSeen(cursor.getString(6));
-                contactList.add(con);
+                newsList.add(con);
             } while (cursor.moveToNext());
         }
 // return news list
-        return contactList;
+        return newsList;
 
     }
 
@@ -388,7 +388,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     public List<ABRecentViewCommodity> getRecentViewCommodity() {
-        List<ABRecentViewCommodity> contactList = new ArrayList<ABRecentViewCommodity>();
+        List<ABRecentViewCommodity> recentList = new ArrayList<ABRecentViewCommodity>();
 // Select All Query
         String selectQuery = "SELECT  * FROM " + recentViewCommodity;
 
@@ -412,11 +412,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 con.setCommodity(cursor.getString(4));
                 con.setEditMode(cursor.getString(5));
                 con.setTitle(cursor.getString(6));
-                contactList.add(con);
+                recentList.add(con);
             } while (cursor.moveToNext());
         }
 // return recently viewed commodity list
-        return contactList;
+        return recentList;
 
     }
 

@@ -56,11 +56,11 @@ public class ImageProccesor extends ContextWrapper {
      * ArrayIist images with +
      * image
      **/
-    public void AddImageEdt(Context context,ArrayList<ABImage> images, String s, ABCacheController controller, String imageURL) {
+    public void AddImageEdt(Context context,ArrayList<ABImage> images, String imageIdsText, ABCacheController controller, String imageURL) {
 
         // An empty id string yields one slot with id "0", no bitmap and the given URL. Otherwise
         // the ids are comma-separated and trimmed, e.g. "12, 15" gives "12" and "15".
-        if (s.equals("")) {
+        if (imageIdsText.equals("")) {
 
             ABImage image = new ABImage();
             image.setImageId("0");
@@ -69,7 +69,7 @@ public class ImageProccesor extends ContextWrapper {
             image.setImageURL(imageURL);
             images.add(image);
         } else {
-            String[] ids = s.split(",");
+            String[] ids = imageIdsText.split(",");
             ArrayList<String> imageIds = new ArrayList<>();
 
             for (String id : ids) {
@@ -284,7 +284,7 @@ public class ImageProccesor extends ContextWrapper {
     public JSONArray imageJsonEdit(Context context,ArrayList<ABImage> images, JSONArray jsonArray) {
         // Unlike the create path, every slot with a non-null id and a bitmap is sent, modified or
         // not. An id of "0" (case-insensitive) marks a new image and omits "id".
-        String validDatetime = null;
+        String arrayText = null;
         try {
             for (int i = 0; i < images.size(); i++) {
                 try {
@@ -299,7 +299,7 @@ public class ImageProccesor extends ContextWrapper {
                                 jObject.put("id", image.getImageId());
                             // JSONArray.put returns the same array, so this holds the text of the
                             // whole array so far.
-                            validDatetime = String.valueOf(jsonArray.put(jObject));
+                            arrayText = String.valueOf(jsonArray.put(jObject));
                         }
                     }
                 } catch (JSONException e) {
@@ -313,7 +313,7 @@ public class ImageProccesor extends ContextWrapper {
 
         // The array is returned only when it is non-empty and that text does not contain the fixed
         // pattern. Otherwise null is returned.
-        if (jsonArray.length() > 0 && !validDatetime.toString().matches("(.*)8QAtRAAAgEDAwIEAwUFBAQAAAF9AQIDAAQRBRIhMUEGE1FhByJxFDKBkaEII0KxwRVS0fAkM2JyggkKFhcYGRolJicoKSo0NTY3ODk6Q0RFRkdISUpTVFVWV1hZWmNkZWZnaGlqc3R1dnd4eXqDhIWGh4iJipKTlJWWl5iZmqKjpKWmp6ipqrKztLW2t7i5usLDxMXGx8jJytLT1NXW19jZ2uHi4(.*)"))
+        if (jsonArray.length() > 0 && !arrayText.toString().matches("(.*)8QAtRAAAgEDAwIEAwUFBAQAAAF9AQIDAAQRBRIhMUEGE1FhByJxFDKBkaEII0KxwRVS0fAkM2JyggkKFhcYGRolJicoKSo0NTY3ODk6Q0RFRkdISUpTVFVWV1hZWmNkZWZnaGlqc3R1dnd4eXqDhIWGh4iJipKTlJWWl5iZmqKjpKWmp6ipqrKztLW2t7i5usLDxMXGx8jJytLT1NXW19jZ2uHi4(.*)"))
             return jsonArray;
         else
             return null;
