@@ -37,7 +37,7 @@ public class ABCache extends AppCompatActivity {
     private static ABCache Cacheinstance = null;
     private ABUser loggedInUser = null;
     private ABNetworkUserAds currentAdvertisement = null;
-    private ABMutualFriend abNetworkUserAds=null;
+    private ABMutualFriend mutualFriend=null;
     private ABSearch recentSearch = null;
 
     /**
@@ -343,12 +343,12 @@ public class ABCache extends AppCompatActivity {
         this.currentAdvertisement = currentAdvertisement;
     }
 
-    public ABMutualFriend getAbNetworkUserAds() {
-        return abNetworkUserAds;
+    public ABMutualFriend getMutualFriend() {
+        return mutualFriend;
     }
 
-    public void setAbNetworkUserAds(ABMutualFriend abNetworkUserAds) {
-        this.abNetworkUserAds = abNetworkUserAds;
+    public void setMutualFriend(ABMutualFriend mutualFriend) {
+        this.mutualFriend = mutualFriend;
     }
 
     /**
