@@ -48,10 +48,10 @@ public class ABCacheHelper extends SQLiteOpenHelper {
 
     public static void cleanupDb(SQLiteDatabase db) {
         // Deletes rows only; the tables and their schemas remain.
-        db.delete("tbl_user", null, null);
-        db.delete("tbl_varieties", null, null);
-        db.delete("tbl_commodities", null, null);
-        db.delete("tbl_images", null, null);
+        db.delete(ABDbTable.TableUser.TABLE, null, null);
+        db.delete(ABDbTable.TableVarieties.TABLE, null, null);
+        db.delete(ABDbTable.TableCommodities.TABLE, null, null);
+        db.delete(ABDbTable.TableImages.TABLE, null, null);
     }
 
     @Override

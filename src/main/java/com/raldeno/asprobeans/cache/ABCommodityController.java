@@ -33,7 +33,7 @@ public class ABCommodityController extends ABBaseCacheController {
         SQLiteDatabase mdb = null;
         try {
             mdb = mHelper.getWritableDatabase();
-            cleanUpTable(mdb, "tbl_commodities");
+            cleanUpTable(mdb, ABDbTable.TableCommodities.TABLE);
             return true;
         } catch (Exception e) {
             ABUtility.printException(e);
@@ -56,7 +56,7 @@ public class ABCommodityController extends ABBaseCacheController {
             mdb = mHelper.getWritableDatabase();
             mdb.beginTransaction();
             // INSERT OR REPLACE, so a row with a conflicting key replaces the stored one.
-            String query = generateBulkInsertQuery("tbl_commodities",
+            String query = generateBulkInsertQuery(ABDbTable.TableCommodities.TABLE,
                     ABDbTable.TableCommodities.COLUMN_LIST);
             SQLiteStatement insertStmt = mdb.compileStatement(query);
             for (ABCommodity com : commodities) {
@@ -104,7 +104,7 @@ public class ABCommodityController extends ABBaseCacheController {
         Cursor cur = null;
         try {
             mdb = mHelper.getWritableDatabase();
-            cur = mdb.query("tbl_commodities", null, where, null, null, null,
+            cur = mdb.query(ABDbTable.TableCommodities.TABLE, null, where, null, null, null,
                     "name");
             if (cur != null && cur.getCount() > 0) {
                 cur.moveToFirst();
@@ -131,7 +131,7 @@ public class ABCommodityController extends ABBaseCacheController {
         Cursor cur = null;
         try {
             mdb = mHelper.getWritableDatabase();
-            cur = mdb.query("tbl_commodities", null, where, null, null, null,
+            cur = mdb.query(ABDbTable.TableCommodities.TABLE, null, where, null, null, null,
                     "priority","6");
             if (cur != null && cur.getCount() > 0) {
                 cur.moveToFirst();
