@@ -217,7 +217,7 @@ final class Ads {
         return obj("responseHeader", obj("status", 0), "response", obj("numFound", hits.size(), "start", start, "docs", docs));
     }
 
-    /** The nested ad shape of notes/3 B0. */
+    /** The nested ad shape of the ad lists. */
     private List<JsonObject> render(List<JsonObject> list) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject ad : list) {
@@ -237,7 +237,7 @@ final class Ads {
         return out;
     }
 
-    /** The flat shape of the keyword search server's docs (notes/5 B1). */
+    /** The flat shape of the keyword search server's docs. */
     private JsonObject flat(JsonObject ad) {
         JsonObject u = b.user(str(ad, "userId"));
         JsonArray c = Catalog.commodity(b, str(ad, "commodityId"));

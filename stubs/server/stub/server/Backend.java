@@ -328,7 +328,7 @@ public class Backend {
         return null;
     }
 
-    /** The poster block of an ad (notes/3 B0). */
+    /** The poster block of an ad. */
     JsonObject poster(JsonObject u) {
         String id = str(u, "id");
         return obj("id", id, "mobileAppVersion", str(u, "mobileAppVersion"), "deviceRegistrationId", deviceTokens.get(id),
