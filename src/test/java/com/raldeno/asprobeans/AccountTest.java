@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2-J5: sign-up by phone with OTP, registration with the location picker, edit profile, menu. Pictures are checked by their pixels. */
+/** Sign-up by phone with OTP, registration with the location picker, edit profile, menu. Pictures are checked by their pixels. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest extends AppTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12-J20: posting, ad lists, detail, ad by id, managing my ad, search, filter, recent/nearby, favourites. */
+/** Posting, ad lists, detail, ad by id, managing my ad, search, filter, recent/nearby, favourites. */
 public class AdsTest extends AppTest {
 
     @Before

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6-J11: landing hub, commodity home, picker, results with the quick ad, district prices, mandi rates. */
+/** Landing hub, commodity home, picker, results with the quick ad, district prices, mandi rates. */
 @Config(qualifiers = "w400dp-h2000dp")
 public class LandingTest extends AppTest {
     private String[] me;
@@ -158,7 +158,7 @@ public class LandingTest extends AppTest {
                 && (t.getName().startsWith("Timer-") || t instanceof CacheDispatcher || t instanceof NetworkDispatcher)).count();
     }
 
-    /** J6: the hub hosts the commodity home, the profile panel and, for a picked location, its ad feed. */
+    /** The hub hosts the commodity home, the profile panel and, for a picked location, its ad feed. */
     @Test
     public void landingHubHostsHomeProfileAndLocationFeed() throws Exception {
         UserPreference.getInstance(RuntimeEnvironment.getApplication()).SavePreferencesLong("lastShown", System.currentTimeMillis() - 25 * 3600000L);
@@ -201,7 +201,7 @@ public class LandingTest extends AppTest {
         assertEquals(shown, banners.getCurrentItem());
     }
 
-    /** J7: banners, popular commodities, types with their grids and "view all", recent-search chips, ads buttons. */
+    /** Banners, popular commodities, types with their grids and "view all", recent-search chips, ads buttons. */
     @Test
     public void commodityHomeShowsBannersPopularTypesAndRecentSearches() throws Exception {
         ad(registeredUser("9400000011", "Seller"), "4", "Selling", "101");
@@ -223,7 +223,7 @@ public class LandingTest extends AppTest {
         assertEquals("nearby", nextScreen().getStringExtra("typeOfAds"));
     }
 
-    /** J8: the picker finds one commodity by name and one by category; the category pick is kept as a recent view that lists its ads. */
+    /** The picker finds one commodity by name and one by category; the category pick is kept as a recent view that lists its ads. */
     @Test
     public void commodityPickerFindsByNameAndByCategory() throws Exception {
         String riceAd = ad(registeredUser("9400000021", "Seller"), "2", "Selling", "302");
@@ -266,7 +266,7 @@ public class LandingTest extends AppTest {
         assertEquals("Banana | Grapes | Pomegranate | Rice | Wheat | ", text(picker.findViewById(R.id.recentViewRecyclerView)));
     }
 
-    /** J9: a farmer's quick ads for two commodities of two types, each then in the results' selling list; rates & traders. */
+    /** A farmer's quick ads for two commodities of two types, each then in the results' selling list; rates & traders. */
     @Test
     public void commodityResultsPostQuickAdsAndListThem() throws Exception {
         ActivityController<ABNetworkingLandingPageActivity> c = hub("9400000030", "F");
@@ -338,7 +338,7 @@ public class LandingTest extends AppTest {
         assertTrue(dialogText().contains("session has expired"));
     }
 
-    /** J10: district averages of a commodity in two states; a district's rates open its market rate card, its card the ads nearby. */
+    /** District averages of a commodity in two states; a district's rates open its market rate card, its card the ads nearby. */
     @Test
     public void districtPricesInTwoStatesLeadToMandiRates() throws Exception {
         ad(registeredUser("9400000091", "Nalini"), "1", "Selling", "102");
@@ -373,7 +373,7 @@ public class LandingTest extends AppTest {
         assertTrue(text(mandi).contains("Pune(Maharashtra)") && text(mandi).contains("Pune APMC"));
     }
 
-    /** J10: a district without ads widens to its state, which lists every ad page by page before all India is offered. */
+    /** A district without ads widens to its state, which lists every ad page by page before all India is offered. */
     @Test
     public void emptyDistrictWidensToEveryAdOfItsState() throws Exception {
         String[] seller = registeredUser("9400000131", "Seema");
@@ -403,7 +403,7 @@ public class LandingTest extends AppTest {
         waitUntil(() -> text(near).contains("Show Ads from all India"));
     }
 
-    /** J11: a mandi-rate push opens government rates; picks in two states give saved cards with their rates; a card is deleted. */
+    /** A mandi-rate push opens government rates; picks in two states give saved cards with their rates; a card is deleted. */
     @Test
     public void govtMandiRatesFromPushKeepAndDeleteCards() throws Exception {
         hub("9400000100", "F");

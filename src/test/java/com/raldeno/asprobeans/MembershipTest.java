@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27-J30: prime plans and payment, membership detail and log, promoting a posted ad, refer and earn. */
+/** Prime plans and payment, membership detail and log, promoting a posted ad, refer and earn. */
 public class MembershipTest extends AppTest {
 
     /** Test-only: the gateway answers paid. */
@@ -111,7 +111,7 @@ public class MembershipTest extends AppTest {
         String token = registeredUser("9700000003", "Suresh")[1];
         call("PUT", "updateprofile?access_token=" + token, new JSONObject().put("location", "Pune, Maharashtra").put("locationId", "101"));
         ABNetworkingLandingPageActivity home = landing("9700000003", "Suresh");
-        // what the commodity, quality and grade pickers of the ad form store (J12)
+        // what the commodity, quality and grade pickers of the ad form store
         String[] picked = {"CommodityId", "1", "CommodityName", "Wheat", "CommodityType", "1", "qualityId", "11", "qualityName", "Lokwan", "gradecommodity", "Grade A"};
         for (int i = 0; i < picked.length; i += 2) ABUtility.getInstance(home).setUserDetail(home, picked[i], picked[i + 1]);
         click(home, R.id.fabPostAds);

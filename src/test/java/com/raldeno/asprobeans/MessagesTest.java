@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31-J34: push messages, the notification inbox, service/help requests and FAQ, local data. */
+/** Push messages, the notification inbox, service/help requests and FAQ, local data. */
 public class MessagesTest extends AppTest {
     private static GreenMail smtp;
     private final Context app = RuntimeEnvironment.getApplication();

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21-J26: user profiles, mutual friends, my network and invites, rating, the daily contact limit. */
+/** User profiles, mutual friends, my network and invites, rating, the daily contact limit. */
 public class NetworkTest extends AppTest {
 
     /** The device's phone book as ContactsContract serves it: rows of {display_name, number}. */

@@ -17,7 +17,7 @@ import java.net.InetSocketAddress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the launcher's routes. */
+/** The launcher's routes. */
 public class SplashTest extends AppTest {
 
     @Test
