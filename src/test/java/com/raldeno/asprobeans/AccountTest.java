@@ -240,7 +240,7 @@ public class AccountTest extends AppTest {
         ABRegistraionActivity reg = follow();
         ((EditText) reg.findViewById(R.id.firstName)).setText("Lata");
         click(reg, R.id.location);
-        ((Activity) follow()).onBackPressed();
+        follow().onBackPressed();
         reg = follow();
         assertEquals("Lata", ((TextView) reg.findViewById(R.id.firstName)).getText().toString());
     }
