@@ -203,7 +203,7 @@ public class MessagesTest extends AppTest {
                 .put("commodityId", "2").put("quantity", "5 Quintal").put("locationId", "202").put("networkingAdImageList", pictures));
     }
 
-    private static ABExporter_detail openFirstAd(RecyclerView ads, int position) {
+    private static ABExporter_detail openAd(RecyclerView ads, int position) {
         waitUntil(() -> ads.getAdapter() != null && ads.getAdapter().getItemCount() > position);
         ads.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
@@ -220,7 +220,7 @@ public class MessagesTest extends AppTest {
         int p = 0;
         while (!text(states.getChildAt(p)).contains("Punjab")) p++;
         states.performItemClick(states.getChildAt(p), p, 0);
-        ABExporter_detail detail = openFirstAd(((ABNetworkingLandingPageActivity) follow()).findViewById(R.id.listNetworkingAdsDetail), 1);
+        ABExporter_detail detail = openAd(((ABNetworkingLandingPageActivity) follow()).findViewById(R.id.listNetworkingAdsDetail), 1);
         click(detail, R.id.lytViewBanner);
         ABAddAdvertisemnetMandiApp help = follow();
         click(help, R.id.btnSubmit);
@@ -247,7 +247,7 @@ public class MessagesTest extends AppTest {
         waitUntil(() -> text(home).contains("Grains | View All | Wheat | Rice"));
         assertEquals(5, ABCommodityController.getInstance(app).getCommodities().size());
         click(home, R.id.recentAdsButton);
-        ABExporter_detail detail = openFirstAd(((QuickActionActivity) follow()).findViewById(R.id.listNetworkingAdsDetail), 0);
+        ABExporter_detail detail = openAd(((QuickActionActivity) follow()).findViewById(R.id.listNetworkingAdsDetail), 0);
         assertTrue(text(detail).contains("1 photos"));
     }
 }
