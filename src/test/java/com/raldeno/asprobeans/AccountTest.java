@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2-J5: sign-up by phone with OTP, registration with the location picker, edit profile, menu. Pictures are checked by their pixels. */
+/** Sign-up by phone with OTP, registration with the location picker, edit profile, menu. Pictures are checked by their pixels. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest extends AppTest {
 
@@ -161,7 +161,7 @@ public class AccountTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.llGallery).performClick();
         String[] asked = shadowOf(edit).getLastRequestedPermission().requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked[1], asked[2]);
-        edit.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_DENIED, 0, 0});
+        edit.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ResolveInfo gallery = new ResolveInfo();
         gallery.activityInfo = new ActivityInfo();
@@ -240,7 +240,7 @@ public class AccountTest extends AppTest {
         ABRegistraionActivity reg = follow();
         ((EditText) reg.findViewById(R.id.firstName)).setText("Lata");
         click(reg, R.id.location);
-        ((Activity) follow()).onBackPressed();
+        follow().onBackPressed();
         reg = follow();
         assertEquals("Lata", ((TextView) reg.findViewById(R.id.firstName)).getText().toString());
     }
