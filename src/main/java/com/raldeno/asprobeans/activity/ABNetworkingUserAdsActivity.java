@@ -378,7 +378,7 @@ public class ABNetworkingUserAdsActivity extends AppCompatActivity {
     /**
      * Fills stateList from the states endpoint, whose "data" is an array of [id, name] pairs. The
      * adapter is attached only after parsing, so a failed request leaves the dialog list empty.
-     * This request goes through its own new queue, not the app queue.
+     * This request goes through the app queue.
      */
     private void getLocationList(final ListView stateListView) {
 
