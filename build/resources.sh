@@ -3,13 +3,12 @@
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 t="${OUT:-$base/target}"
-mkdir -p "$t/classes" "$t/test-aar-classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
+mkdir -p "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 res=() pkgs=()
 for aar in "$base"/target/aars/*.aar; do
   d="$t/aar/$(basename "$aar" .aar)"
   rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
-  out="$t/classes"; case "$(basename "$aar")" in androidx.test*) out="$t/test-aar-classes";; esac
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out"
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$t/classes"
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
